@@ -10,8 +10,10 @@ import java.util.Base64;
 
 import javax.servlet.http.HttpServlet;
 
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 import org.eclipse.jetty.webapp.WebAppContext;
 
@@ -28,6 +30,7 @@ public class EmbeddedWebApp
         server = new Server(port);
         context = new WebAppContext("src/main/webapp", "/");
         context.setParentLoaderPriority(true);
+        context.addBean(new ServletContextHandler.Initializer(context, new JettyJasperInitializer()), true); // JSP support
         for (int i = 0; i < pathsAndServlets.length; i += 2)
             context.addServlet(new ServletHolder((HttpServlet)pathsAndServlets[i + 1]), (String)pathsAndServlets[i]);
         server.setHandler(context);
