@@ -8,14 +8,13 @@
 		{"ldapport", "Directory port"}, {"ldapusessl", "Directory over SSL (true)"}, {"httpusessl", "Server over SSL (true)"}};
 %>
 <%
-	// Configure mode renders this page too, before the bean may exist
 	NotesPortletBean bean = (NotesPortletBean)((PortletRequest)request).getPortletSession().getAttribute(NotesPortletHTMLController.NOTES_PORTLET_BEAN_NAME);
 %>
 <form method="post" action="<%= request.getRequestURI() %>">
 <input type="hidden" name="action" value="PortletSaveAction">
 <table>
 <% for (int i = 0; i < FIELDS.length; i++) {
-	String value = (bean == null) ? null : bean.getParam(FIELDS[i][0]); %>
+	String value = bean.getParam(FIELDS[i][0]); %>
 <tr><td><%= FIELDS[i][1] %></td><td><input type="text" name="<%= FIELDS[i][0] %>_param" value="<%= value == null ? "" : Util.escapeXMLValue(value) %>"></td></tr>
 <% } %>
 </table>

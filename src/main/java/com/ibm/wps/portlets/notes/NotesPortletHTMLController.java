@@ -594,6 +594,7 @@ public class NotesPortletHTMLController extends AbstractPortletController
 
     public void doConfigure(PortletRequest request, PortletResponse response) throws PortletException, IOException {
         String configURI;
+        setPortletData(request, response);
         // Retrieve the path
         configURI = (String) request.getPortletSettings().getAttribute("configURI");
         if (configURI == null)

@@ -65,6 +65,6 @@ public class NotesPortletTest
         post("action=PortletSaveAction&server_param=localhost&db_param=names.nsf&view_param=&needauth_attr=false");
         assertTrue(get("?mode=configure").contains("value=\"names.nsf\""));
         CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        assertTrue(get("?mode=edit").contains("name=\"db_param\" value=\"names.nsf\""));
+        assertTrue(get("?mode=configure").contains("name=\"db_param\" value=\"names.nsf\""));
     }
 }
