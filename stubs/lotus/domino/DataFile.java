@@ -138,7 +138,7 @@ final class DataFile {
         readAttrs(root, data.attrs);
         for (Element child : elements(root, null)) {
             if (child.getTagName().equals("document"))
-                data.docs.put(child.getAttribute("unid"), readDocument(child));
+                data.docs.put(child.getAttribute("unid").toUpperCase(), readDocument(child));
             else
                 data.design.add(readDesign(child));
         }
@@ -154,7 +154,7 @@ final class DataFile {
     }
 
     private static Document readDocument(Element element) {
-        Document doc = new Document(null, element.getAttribute("unid"));
+        Document doc = new Document(null, element.getAttribute("unid").toUpperCase());
         String modified = element.getAttribute("modified");
         if (modified.length() > 0)
             doc.modified = Date.from(Instant.parse(modified));
