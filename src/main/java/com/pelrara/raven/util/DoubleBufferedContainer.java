@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.peer.LightweightPeer;
 
 /**
  * Class used as Container-derived base class for
@@ -114,7 +113,7 @@ public class DoubleBufferedContainer extends Container implements Runnable {
 
             // Only visible lightweight children are drawn here; heavyweight children paint through
             // their own peers.
-            if (comp != null && comp.getPeer() instanceof LightweightPeer &&
+            if (comp != null && comp.isLightweight() &&
                             comp.isVisible()) {
                 Rectangle cr = comp.getBounds();
 

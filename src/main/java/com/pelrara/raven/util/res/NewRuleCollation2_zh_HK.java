@@ -1342,4 +1342,26 @@ public class NewRuleCollation2_zh_HK extends ListResourceBundle {
        "'\u99a1'< '\u99a2'< '\u99a3'< '\u99f4'< '\u99f5'< '\u99f6'< '\u99f7'< " +
        "'\u99f8'< '\u99f9'< '\u99fa'< '\u99fb'< '\u99fc'< '\u99fd'< '\u99fe'";
 
+	/**
+	 * ListResourceBundle reads this array as key/value rows, with column 0 as the key and column 1
+	 * as the value. It builds its lookup table from these rows the first time a key is requested.
+	 * A null key or value in any row makes that load fail with a NullPointerException.
+	 */
+	public Object[][] getContents()
+	{
+		// The declared type is String[][] but the method returns Object[][]. This works because
+		// Java arrays are covariant. For the same reason, storing a non-String value through an
+		// Object[][] reference would throw ArrayStoreException at run time, so any future
+		// non-string value needs an Object[][] here. The size [1][2] holds exactly one key/value
+		// pair, so adding a key means enlarging the first dimension.
+		String [][] myString = new String[1][2];
+		// Callers fetch the rule by this exact, case-sensitive key. Renaming it makes their
+		// getString or getObject lookups throw MissingResourceException, unless a parent bundle
+		// supplies the same key.
+		myString [0][0] = "RuleStr";
+		myString [0][1] = collation2;
+		// The array is returned unwrapped. Any later change a caller makes to it is visible only
+		// to that caller, because the next call builds a new one.
+		return myString;
+	} // END:getContents()
 }
