@@ -391,8 +391,9 @@ public class LotusCollator extends Collator
 	 */
 	public int compare(String str1, String str2) 
     {   
-        // With no slot, both collation keys are computed on every call.
-        if(currCacheIndex == -1)
+        // With no slot, or a slot that a later collator has taken over, both collation keys are
+        // computed on every call.
+        if(currCacheIndex == -1 || !collationCache[currCacheIndex].collatorEquals(m_rbc))
         {
             return comparex(str1, str2);
         } 
@@ -536,7 +537,7 @@ public class LotusCollator extends Collator
         
 	public boolean equals(Object obj)
     {
-		return m_rbc.equals(obj);
+		return (obj instanceof LotusCollator) && m_rbc.equals(((LotusCollator)obj).m_rbc);
 	}
     
  

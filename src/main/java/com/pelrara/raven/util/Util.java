@@ -882,9 +882,9 @@ public class Util
         String webName = "";
         int indexOf = -1;
 
-        while ((indexOf = webName.indexOf("%20")) != -1)
+        while ((indexOf = name.indexOf("%20")) != -1)
         {
-            webName = new StringBuffer().append(webName.substring(0, indexOf)).append("+").append(webName.substring(indexOf + 3)).toString();
+            name = new StringBuffer().append(name.substring(0, indexOf)).append("+").append(name.substring(indexOf + 3)).toString();
         }
 
         StringTokenizer st = new StringTokenizer(name, "'");

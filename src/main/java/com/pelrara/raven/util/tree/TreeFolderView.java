@@ -95,7 +95,8 @@ public class TreeFolderView extends TreeView {
     }
 
     protected TreeBranchNode createDefaultFolder() {
-        TreeBranchNode root = m_treeModel.createTreeFromXML (null, null);
+        TreeBranchNode root = m_treeModel.createTreeFromXML (null, "<tree><branch name=\"" +
+            Util.escapeXMLValue (m_defaultFolderName) + "\"></branch></tree>");
 
         return(root);
     }

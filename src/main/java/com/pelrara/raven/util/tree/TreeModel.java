@@ -1844,7 +1844,7 @@ public class TreeModel
          // fire a tree event indicating that the tree has been modified
          if (bWriteTreeAndRefreshUI)
          {
-            fireTreeEvent(new TreeModelEvent(this, "treeModified", m_rootNode));
+            fireTreeEvent(new TreeModelEvent(TreeModel.this, "treeModified", m_rootNode));
          } 
       }
    }
