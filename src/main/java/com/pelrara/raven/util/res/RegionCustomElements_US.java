@@ -10,7 +10,9 @@ import java.util.ListResourceBundle;
  */
 public class RegionCustomElements_US extends ListResourceBundle {
   public Object[][] getContents() {
-    Boolean[] workdays = { Boolean.FALSE, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE };
+    Boolean[] workdays = {
+      Boolean.FALSE, Boolean.TRUE, Boolean.TRUE, Boolean.TRUE,
+      Boolean.TRUE, Boolean.TRUE, Boolean.FALSE };
     return new Object[][] {
       {"workdays", workdays},
       {"defaultPaper", Integer.valueOf(RegionCustom.LETTER)},
