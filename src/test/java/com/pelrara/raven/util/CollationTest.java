@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class LotusCollatorTest {
+public class CollationTest {
     private static Collator swedish;
     private static Collator german;
 
