@@ -193,7 +193,7 @@ public class PortalServlet extends HttpServlet {
       * Loads the given HTML page, from the app dir
       */
     private void loadHTML(String name, HttpServletResponse res) throws PortalException {
-        String file = getServletContext().getRealPath(LPAccess.dominoHtmlDirectory)+name;
+        String file = getServletContext().getRealPath(LPAccess.dominoHtmlDirectory+name);
         PortalService hs = new HTMLService(file);
         hs.provideService(res, null);
     }
