@@ -35,17 +35,17 @@ public class PortalCookie {
    // Cookie names, indexed by cookie id; the order of these keys is important
    static String[] names     = {		"lpmemberid",
                                                 "lpfullname",
-                                                "lpplaceid",
                                                 "lpprofileid",
                                                 "lpcurplace",
                                                 "lpcurrole",
-                                                "lpdefaultplace",
                                                 "lppermissions",
                                                 "lpbuild",
                                                 "lpfindURL",
                                                 "lplanguage",
                                                 "lpprimaryserver",
-                                                "lptemplate"};                   						    				
+                                                "lptemplate",
+                                                "lpplaceid",
+                                                "lpdefaultplace"};                   						    				
    // Whether a cookie applies to the whole domain, indexed by cookie id
    static boolean[] wholedomain = { 	false,
 				                true,
