@@ -113,7 +113,7 @@ public class GroupServlet extends HttpServlet
       if (groupName != null) {
             int idx = groupName.lastIndexOf("|");
             if (idx > -1 && idx + 1 < groupName.length())
-               placeid = groupName.substring(idx + 1);
+               placeid = groupName.substring(idx + 1).trim();
       }
       debug(groupName + ": " + placeid );
 
@@ -135,7 +135,7 @@ public class GroupServlet extends HttpServlet
          if (rec == null) {
             throw new PortalException(0, "ERRMSG_UNAUTHORIZED");
          } else {
-            String role = rec.getFieldValueString(LPDirectoryDatabase.MEMBERTYPE_FD);
+            String role = rec.getFieldValueString(LPDirectoryDatabase.PLACEACCESS_FD);
             if (role == null || !role.equals("ka_mgr"))
                throw new PortalException(0, "ERRMSG_UNAUTHORIZED");
          }
