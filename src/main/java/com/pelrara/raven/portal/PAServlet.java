@@ -41,6 +41,10 @@ public class PAServlet extends PortalServiceServlet {
       ps = new XMLPeoplelinksService(req,access);
       break;
 
+    case 3:
+      ps = new XMLPlaceMembersListService(req,access);
+      break;
+
 
     default:
       ;
