@@ -19,6 +19,8 @@ class LPNABDatabase extends LPDatabase {
 	
 	final static String MEMBERS_FD = "Members";
 	
+	final static String LISTNAME_FD = "ListName";
+	
 	final static int NABGROUPS = 0;
 	
 	final static String[] groupMembers = {MEMBERS_FD};
@@ -46,14 +48,15 @@ class LPNABDatabase extends LPDatabase {
     }
     
     /**
-     * Creates a group document whose Members field holds only this name. The fields table is
-     * shared by every call.
+     * Creates a group document of that name whose Members field holds only this name. The fields
+     * table is shared by every call.
      */
     void createRecord(String groupName, String name){
     	debug("create record");
 		membersNames = new Vector();
 		membersNames.addElement(name);
 		fields.put(MEMBERS_FD, membersNames);
+		fields.put(LISTNAME_FD, groupName);
 		createRecord(fields, GROUP_FORM, NABGROUPS, null); 
     }
     
