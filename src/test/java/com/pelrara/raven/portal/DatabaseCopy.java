@@ -24,9 +24,9 @@ import lotus.domino.NotesFactory;
  * Test data: a copy of the shipped databases (src/main/dbdata) in a temporary data directory,
  * named by the system property dbserver.data, with test users added to its names.nsf.
  */
-final class DatabaseCopy {
+public final class DatabaseCopy {
 
-    static File make() throws Exception {
+    public static File make() throws Exception {
         Path source = Paths.get("src/main/dbdata");
         File dir = Files.createTempDirectory("dbdata").toFile();
         try (Stream<Path> paths = Files.walk(source)) {
@@ -44,7 +44,7 @@ final class DatabaseCopy {
     }
 
     /** Adds a Person document to names.nsf and, when group is given, the user to that group. */
-    static void addUser(String fullName, String shortName, String password, String token, String group) throws Exception {
+    public static void addUser(String fullName, String shortName, String password, String token, String group) throws Exception {
         Database names = NotesFactory.createSession().getDatabase(null, "names.nsf");
         Document person = names.createDocument();
         person.replaceItemValue("Form", "Person");
@@ -63,13 +63,13 @@ final class DatabaseCopy {
     }
 
     /** The credentials of a request that signs in with Basic authentication. */
-    static PortalUserCredentials credentials(String user, String password) throws Exception {
+    public static PortalUserCredentials credentials(String user, String password) throws Exception {
         String header = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         return new PortalUserCredentials(request(header), null);
     }
 
     /** The credentials of a request that signs in with a sign-in token. */
-    static PortalUserCredentials tokenCredentials(String token) throws Exception {
+    public static PortalUserCredentials tokenCredentials(String token) throws Exception {
         return new PortalUserCredentials(request(null), null, token);
     }
 
