@@ -28,8 +28,9 @@
  * joined by '+' of terms: 'text' or "text", an item name, @unid (the document's id) or @type
  * (the type of the document's form). Column attributes: title, value, sort ("ascending" or
  * "descending"; the first sorted column is the key of look-ups), category, hidden, response,
- * icon, twistie ("true"), width, digits, numberformat, numberattrib (numbers) and datetimeformat
- * (date, time, datetime or todaytime). A document is hidden from a session whose user, groups of
+ * icon, twistie ("true"), width, digits, numberformat, numberattrib (numbers), datetimeformat
+ * (date, time, datetime or todaytime) and resort ("ascending", "descending" or "both": the
+ * directions a reader may resort the view on the column). A document is hidden from a session whose user, groups of
  * names.nsf and "*" are all missing from the values of its Readers items (the items its form marks
  * readers="true") - except from the server's own session. Comments are not kept when the server
  * writes the file back.

@@ -46,6 +46,19 @@ public class ViewColumn extends Base {
         return isCategory() || design.attrs.containsKey("sort");
     }
 
+    public boolean isSortDescending() throws NotesException {
+        return design.attr("sort", "").equals("descending");
+    }
+
+    /** True when the view may be resorted on this column ascending (resort "ascending" or "both"). */
+    public boolean isResortAscending() throws NotesException {
+        return design.attr("resort", "").matches("ascending|both");
+    }
+
+    public boolean isResortDescending() throws NotesException {
+        return design.attr("resort", "").matches("descending|both");
+    }
+
     /** True unless the value is just one item name. */
     public boolean isFormula() throws NotesException {
         return !getFormula().matches("[A-Za-z_$][A-Za-z0-9_$]*");
