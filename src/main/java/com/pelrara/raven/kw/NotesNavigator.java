@@ -79,7 +79,7 @@ public class NotesNavigator implements KWNavigator, KWSortable {
 
             // Unresolved mail placeholders, or a database name of only ".nsf", stop here with a
             // message, before any session is opened.
-            if (serverName.toLowerCase().startsWith("@mailserver") || dbName.toLowerCase().startsWith("@maildb") || dbName.equals(".nsf")) {
+            if (serverName.toLowerCase().startsWith("@mailserver") || dbName.toLowerCase().startsWith("@mailfile") || dbName.equals(".nsf")) {
                 Object[] mailArgs = {userName};
                 errorMessageKWContent = m_Loader.getPhrase("ERROR_MAILINFO", mailArgs);
                 return;

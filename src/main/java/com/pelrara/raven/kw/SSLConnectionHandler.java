@@ -135,7 +135,7 @@ public class SSLConnectionHandler
 			if (m_Socket == null) {
 				SSLContext context = null;
 				context = new SSLContext();
-				loadKeyRing(context, "com.ibm.ldap.LDAPDefaultKeyRing", null);
+				loadKeyRing(context, "com.pelrara.raven.kw.LDAPDefaultKeyRing", null);
 				m_Socket = new SSLSocket(requestedUrl.getHost(), m_Port, context, false, null);
 			}
 

@@ -40,7 +40,7 @@ public class SSLUtil
     */
     public static void init()
     {
-        init("com.ibm.ldap.LDAPDefaultKeyRing", null);
+        init("com.pelrara.raven.kw.LDAPDefaultKeyRing", null);
     }
 
     /** Installs the patched SSL implementation in the java environment.   
@@ -131,7 +131,7 @@ public class SSLUtil
                         {
                             HTTPConnection
                                 .setKeyRingDetails(
-                                "com.ibm.ldap.LDAPDefaultKeyRing",
+                                "com.pelrara.raven.kw.LDAPDefaultKeyRing",
                                 null);
                             URL
                                 .setURLStreamHandlerFactory(
@@ -141,7 +141,7 @@ public class SSLUtil
                         {
                             HTTPConnection
                                 .setKeyRingDetails(
-                                "com.ibm.ldap.LDAPDefaultKeyRing",
+                                "com.pelrara.raven.kw.LDAPDefaultKeyRing",
                                 null);
                             URL
                                 .setURLStreamHandlerFactory(
@@ -151,7 +151,7 @@ public class SSLUtil
                         {
                             HTTPConnection
                                 .setKeyRingDetails(
-                                "com.ibm.ldap.LDAPDefaultKeyRing",
+                                "com.pelrara.raven.kw.LDAPDefaultKeyRing",
                                 null);
                             URL
                                 .setURLStreamHandlerFactory(
@@ -161,7 +161,7 @@ public class SSLUtil
                         {
                             HTTPConnection
                                 .setKeyRingDetails(
-                                "com.ibm.ldap.LDAPDefaultKeyRing",
+                                "com.pelrara.raven.kw.LDAPDefaultKeyRing",
                                 null);
                             URL
                                 .setURLStreamHandlerFactory(
@@ -171,7 +171,7 @@ public class SSLUtil
                         {
                             HTTPConnection
                                 .setKeyRingDetails(
-                                "com.ibm.ldap.LDAPDefaultKeyRing",
+                                "com.pelrara.raven.kw.LDAPDefaultKeyRing",
                                 null);
                             URL
                                 .setURLStreamHandlerFactory(

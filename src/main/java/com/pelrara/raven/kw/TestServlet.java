@@ -53,9 +53,11 @@ public class TestServlet extends HttpServlet
 		} 
 		catch(PortalException pe)
 		{
-			// If credentials cannot be built, the failure is only printed and cred stays null; the
-			// later steps receive that null.
+			// If credentials cannot be built, the page shows only the failure.
 			System.out.println(pe.getMessage());
+			res.setContentType( "text/html; charset=utf-8" );
+			res.getOutputStream().println( loader.getString( pe.getMessage() ) );
+			return;
 		}
 		
 		KWNotesWorldInfo notesDataSourceInfo = fillNotesWorldInfo( req, res, cred );
@@ -222,6 +224,7 @@ public class TestServlet extends HttpServlet
 		{
 			// A non-numeric count throws NumberFormatException out of doGet.
 			tempInteger = new Integer( tempString );
+			viewInfo.totalCount = tempInteger.intValue();
 			viewInfo.filterInfo.setMaximum( tempInteger );
 		}
 

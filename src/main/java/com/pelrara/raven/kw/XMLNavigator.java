@@ -138,7 +138,7 @@ public class XMLNavigator
             if (cred.httpUseSSL())
                 m_Protocol = "https";
 
-            // A null server, a server or database name starting with @mailserver or @maildb, or a
+            // A null server, a server or database name starting with @mailserver or @mailfile, or a
             // database named just ".nsf" is reported with ERROR_MAILINFO. A null database name
             // throws and ends in the catch.
             if (
@@ -146,7 +146,7 @@ public class XMLNavigator
                  ||
                  (serverName.toLowerCase().startsWith("@mailserver"))
                  ||
-                 (dbName.toLowerCase().startsWith("@maildb"))
+                 (notesDataSourceInfo.dbName.toLowerCase().startsWith("@mailfile"))
                  ||
                  (dbName.equals(".nsf"))
                )

@@ -24,6 +24,8 @@ public class iNotesServlet extends HttpServlet
 		
 		try
 		{
+			srb = new ServletResourceBean();
+			srb.init(getServletContext(), req, KW_RESOURCES);
 			
 			credentials = new PortalUserCredentials (req, res);
 			//not authenticated, so there is nothing more to do here
@@ -36,8 +38,6 @@ public class iNotesServlet extends HttpServlet
 			KWNotesWorldInfo dataSource = new KWNotesWorldInfo(credentials);
 			URLDecoder urlInfo = new URLDecoder(req);
 			
-			srb = new ServletResourceBean();
-			srb.init(getServletContext(), req, KW_RESOURCES);
 			//get the server and db from the request
 			
 			String server = urlInfo.getParameter("server");
