@@ -1,0 +1,89 @@
+package com.pelrara.raven.kw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Base64;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
+import org.junit.Test;
+
+import com.pelrara.raven.EmbeddedWebApp;
+import com.pelrara.raven.portal.DatabaseCopy;
+import com.pelrara.raven.portal.PortalException;
+import com.pelrara.raven.portal.PortalServlet;
+import com.pelrara.raven.portal.PortalUserCredentials;
+
+/**
+ * The https plumbing of PortalServlet's sslfactory init-param (SSLFactory, SSLHandler,
+ * SSLURLConnection, SSLConnectionHandler over the SSL library stand-in) against the web app's own
+ * https port with a test-made key store. A URL handler factory is set once per JVM, so this class
+ * runs in a JVM of its own (pom.xml, surefire execution "https").
+ */
+public class SSLFactoryTest {
+
+    /** The session reference of the database server named by the parameter server, read with the user's credentials. */
+    public static class IORPage extends HttpServlet {
+        protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
+            try {
+                res.getWriter().print(SSLUtil.getIORFromServer(req.getParameter("server"), new PortalUserCredentials(req, res)));
+            } catch (PortalException e) {
+                throw new IOException(e);
+            }
+        }
+    }
+
+    @Test
+    public void httpsGoesThroughTheKeyRingAndTheSSLConnectionHandler() throws Exception {
+        DatabaseCopy.make();
+        DatabaseCopy.addUser("CN=Jane Sample/O=Portal", "jsample", "secret", "", null);
+        File keys = new File(System.getProperty("dbserver.data"), "server.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", keys.getPath(),
+            "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2")
+            .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore server = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            server.load(in, "changeit".toCharArray());
+        }
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("server", server.getCertificate("server"));
+        ByteArrayOutputStream ring = new ByteArrayOutputStream();
+        trust.store(ring, new char[0]);
+        LDAPDefaultKeyRing.keyRingData = Base64.getEncoder().encodeToString(ring.toByteArray());
+
+        EmbeddedWebApp app = new EmbeddedWebApp(0, "/servlet/IORPage", new IORPage());
+        try {
+            SslContextFactory.Server ssl = new SslContextFactory.Server();
+            ssl.setKeyStorePath(keys.getPath());
+            ssl.setKeyStorePassword("changeit");
+            ServerConnector https = new ServerConnector(app.server, ssl);
+            app.server.addConnector(https);
+            https.start();
+            ServletHolder portal = new ServletHolder(new PortalServlet());
+            portal.setInitParameter("sslfactory", "com.pelrara.raven.kw.SSLFactory");
+            app.context.addServlet(portal, "/servlet/lp");
+            app.open("/servlet/lp", null, null).getResponseCode();
+
+            assertTrue(new URL("https://localhost/").openConnection() instanceof SSLURLConnection);
+            String ior = EmbeddedWebApp.body(app.open("/servlet/IORPage?server=localhost:" + https.getLocalPort(), "jsample", "secret"));
+            assertEquals("IOR:434e3d5365727665722f4f3d506f7274616c", ior); // CN=Server/O=Portal
+        } finally {
+            app.stop();
+        }
+    }
+}
