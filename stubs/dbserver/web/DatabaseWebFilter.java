@@ -126,10 +126,10 @@ public class DatabaseWebFilter implements Filter {
                     params.put(param.substring(0, eq).toLowerCase(), decode(param.substring(eq + 1)));
             }
         String[] names = rest.isEmpty() ? new String[0] : rest.substring(1).split("/");
-        if (command.equals("deletedocument") && names.length == 2) {
-            Document doc = db.getDocumentByUNID(names[1]);
+        if (command.equals("deletedocument") && names.length > 0) {
+            Document doc = db.getDocumentByUNID(names[names.length - 1]);
             if (doc == null)
-                answer(res, 404, "text/plain", "No document " + names[1]);
+                answer(res, 404, "text/plain", "No document " + names[names.length - 1]);
             else {
                 doc.remove(true);
                 answer(res, 200, "text/html", page("Document deleted"));
