@@ -67,8 +67,9 @@ for (int i = 0; i < calendar.getDayCount(); i++) {
 <%= (i % columns == 0) ? "<tr>" : "" %><td width="<%= calendar.getCellWidth(i) %>" valign="top">
 <% if (panel != null) { %>
 <b><%= text(calendar.getDayNameText(panel.getDate())) %> <%= text(calendar.getDayText(panel.getDate())) %></b>
-<% for (Enumeration entries = panel.getEntryList().elements(); entries.hasMoreElements(); ) { %>
-<div><%= text(((CalendarEntry)entries.nextElement()).getRowText()) %></div>
+<% for (Enumeration entries = panel.getEntryList().elements(); entries.hasMoreElements(); ) {
+	CalendarEntry entry = (CalendarEntry)entries.nextElement(); %>
+<div title="<%= text(entry.getAltText()) %>"><%= text(entry.getRowText()) %></div>
 <% } } %>
 </td><%= (i % columns == columns - 1) ? "</tr>" : "" %>
 <% } %>
@@ -78,6 +79,7 @@ for (int i = 0; i < calendar.getDayCount(); i++) {
 <a href="<%= portlet ? action + "&DisplayMode=" + MODES[i][0] : text(calendar.getLinkText(Integer.parseInt(MODES[i][0]), calendar.getStartDate())) %>"><%= MODES[i][1] %></a>
 <% } %>
 <% if (portlet) { %>
+<a href="<%= text(calendar.getLinkText(calendar.getStyle(), calendar.getStartDate())) %>">Own page</a>
 <a href="<%= request.getRequestURI() %>?mode=edit">Edit</a> <a href="<%= request.getRequestURI() %>?mode=help">Help</a>
 <% } %>
 </p>

@@ -6,23 +6,36 @@ import static org.junit.Assert.assertTrue;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import com.pelrara.raven.EmbeddedWebApp;
+import com.pelrara.raven.portal.DatabaseCopy;
 
-/** The view portlet in the portal server's stand-in at /portal/notes, over HTTP with one session. */
+/**
+ * The view portlet in the portal server's stand-in at /portal/notes, over HTTP in one browser
+ * session, reading the test mail database through the database server's web side.
+ */
 public class NotesPortletTest
 {
     private EmbeddedWebApp app;
+    private String server;
 
     @Before
     public void start() throws Exception
     {
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        Files.copy(Paths.get("src/test/dbdata/mail/jsample.nsf"),
+                   Files.createDirectories(DatabaseCopy.make().toPath().resolve("mail")).resolve("jsample.nsf"));
+        DatabaseCopy.addUser("CN=Jane Sample/O=Portal", "jsample", "secret", "token-js", null);
+        newSession();
         app = new EmbeddedWebApp(0);
+        server = "127.0.0.1:" + app.port;
     }
 
     @After
@@ -31,9 +44,14 @@ public class NotesPortletTest
         app.stop();
     }
 
-    private String get(String query) throws Exception
+    private static void newSession()
     {
-        return EmbeddedWebApp.body(app.open("/portal/notes" + query, null, null));
+        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    }
+
+    private String get(String path) throws Exception
+    {
+        return EmbeddedWebApp.body(app.open(path, null, null));
     }
 
     private String post(String form) throws Exception
@@ -41,30 +59,73 @@ public class NotesPortletTest
         return EmbeddedWebApp.body(EmbeddedWebApp.post(app.open("/portal/notes", null, null), form));
     }
 
+    /** Opens the view, which asks for the credential, and saves it. */
+    private String login() throws Exception
+    {
+        assertTrue(get("/portal/notes").contains("name=\"password_attr\""));
+        return post("action=CredentialSaveAction&username_attr=jsample&password_attr=secret");
+    }
+
+    /** The address of the page's link with this text. */
+    private static String link(String page, String text)
+    {
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(page);
+        assertTrue(page, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
     @Test
     public void helpRenders() throws Exception
     {
-        assertTrue(get("?mode=help").contains("View portlet help"));
+        assertTrue(get("/portal/notes?mode=help").contains("View portlet help"));
     }
 
     @Test
     public void credentialSaveEndsTheLoginPageAndAnUnconfiguredViewIsNotReady() throws Exception
     {
-        assertTrue(get("").contains("name=\"password_attr\""));
-        String page = post("action=CredentialSaveAction&username_attr=Jane+Sample&password_attr=secret");
-        assertTrue(page, page.contains("This view is not set up yet"));
+        assertTrue(login().contains("This view is not set up yet"));
         // a new session finds the saved credential
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        assertTrue(get("").contains("This view is not set up yet"));
+        newSession();
+        assertTrue(get("/portal/notes").contains("This view is not set up yet"));
     }
 
     @Test
-    public void configureModeSavesTheSettings() throws Exception
+    public void savedSettingsShowTheViewsRows() throws Exception
     {
-        assertFalse(get("?mode=configure").contains("value=\"names.nsf\""));
-        post("action=PortletSaveAction&server_param=localhost&db_param=names.nsf&view_param=&needauth_attr=false");
-        assertTrue(get("?mode=configure").contains("value=\"names.nsf\""));
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-        assertTrue(get("?mode=configure").contains("name=\"db_param\" value=\"names.nsf\""));
+        login();
+        assertTrue(get("/portal/notes?mode=configure").contains("name=\"server_param\" value=\"\""));
+        String page = post("action=PortletSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=(%24Inbox)&kwtype_param=");
+        assertTrue(page, page.contains("<td>Dan White</td>") && page.contains("<td>Re: Budget 2002</td>"));
+        newSession();
+        assertTrue(get("/portal/notes?mode=edit").contains("name=\"db_param\" value=\"mail/jsample.nsf\""));
+    }
+
+    @Test
+    public void viewActionsFilterAndPage() throws Exception
+    {
+        login();
+        post("action=PortletSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=(%24Inbox)&count_param=2");
+        String page = post("action=PortletViewAction&startIndex_param=1&filter_param=2,starts,Re");
+        assertTrue(page, page.contains("<td>Beth Green</td>") && !page.contains("<td>Dan White</td>"));
+        page = post("action=PortletViewAction&startIndex_param=1&filter_param=");
+        assertTrue(page, page.contains("<td>Beth Green</td>") && !page.contains("<td>Carl Brown</td>"));
+        page = get(link(page, "Next page"));
+        assertTrue(page, page.contains("<td>Carl Brown</td>") && !page.contains("<td>Dan White</td>"));
+    }
+
+    @Test
+    public void calendarOfADateShowsItsEntriesAndItsNextPeriodLinksWork() throws Exception
+    {
+        login();
+        post("action=CalendarSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&kwtype_param=calendar&DisplayMode_attr=31");
+        String page = get("/portal/notes?action=CalendarViewAction&Date=2002-01-16");
+        assertTrue(page, page.contains("Team meeting") && page.contains("Dentist") && !page.contains("Trip"));
+        String next = get(link(page, "Next"));
+        assertTrue(next, next.contains("Trip") && !next.contains("Dentist"));
+        // the calendar's own page and its period links (/servlet/KWCalendar)
+        page = get(link(page, "Own page"));
+        assertTrue(page, page.contains("Team meeting") && !page.contains("Trip"));
+        next = get(link(page, "Next"));
+        assertTrue(next, next.contains("Trip") && !next.contains("Dentist"));
     }
 }
