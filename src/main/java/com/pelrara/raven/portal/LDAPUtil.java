@@ -135,11 +135,10 @@ public final class LDAPUtil {
             name ="";
             base="";
             try {
-	      // split the user's canonical name into its first component and its base
-	      fullUserName = cred.getUserName();
+	      // split the name into its first component and its base
 	      // Turns the slash name into a comma list and splits off the first component. Example:
 	      // CN=a/OU=b/O=c gives name CN=a and base OU=b,O=c.
-	      fullname = fullUserName.replace('/',',');
+	      fullname = temp1.replace('/',',');
 	      int fnCom = fullname.indexOf(",");
 	      if ( fnCom > -1 )
 	      {
