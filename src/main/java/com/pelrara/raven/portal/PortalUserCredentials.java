@@ -24,7 +24,7 @@ public class PortalUserCredentials
 	private String requestingScheme = "";
 	private String requestingHost = "";
 	private boolean enforceSSO = false;
-	private String ldapHost = "";
+	private String ldapHost = null;
 	private boolean allowAnonymousAccess = false;
 	private boolean httpUseSSL = false;
 	private boolean ldapUseSSL = false;
