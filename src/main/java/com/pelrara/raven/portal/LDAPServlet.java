@@ -567,8 +567,6 @@ public class LDAPServlet extends HttpServlet
 
 					attribs = si.getAttributes();
 
-					// note all this maniulation is to escape ampersands in group names
-
 					originalFullName = si.getName();	// original fullname
 
 					fullname = originalFullName;			// original fullname
@@ -576,14 +574,6 @@ public class LDAPServlet extends HttpServlet
 					if ( DEBUG )
 					{
 						System.out.println("fullname: " + fullname);
-					}
-
-					// The escaped name is what gets output and stored in groupsProcessed.
-					// originalFullName keeps the unescaped form for the recursive group query.
-					if ( fullname.indexOf("&") > -1)
-					{
-						// escape ampersands before adding this fullname to the XML file
-						fullname = Util.replaceSubstring(fullname, "&", "&amp;");
 					}
 
 					if (attribs != null)
@@ -699,8 +689,8 @@ public class LDAPServlet extends HttpServlet
 			NamingEnumeration results = null;
 			Attributes attribs = null;
 
-			// The group name is placed in the filter as it stands, without escapeFilterValue.
-			String query = "(&(objectclass=groupOfNames)(" + groupName + "))";
+			// The group's DN is the search base; the filter keeps only groups.
+			String query = "(objectclass=groupOfNames)";
 
 
 			if ( DEBUG )
@@ -717,7 +707,7 @@ public class LDAPServlet extends HttpServlet
 			constraints.setReturningAttributes(attrs);
 
 
-			results = ldap.getAllResultsByQuery("", query);
+			results = ldap.getAllResultsByQuery(groupName, query);
 
 			if ( DEBUG )
 			{
@@ -926,9 +916,9 @@ public class LDAPServlet extends HttpServlet
 
 		// determine if element is a group, or contains any group entries
 
-		String base = "";
+		String base = element;
 		NamingEnumeration results = null;
-		String newQuery = "(&(objectclass=groupOfNames)(" + element + "))";
+		String newQuery = "(objectclass=groupOfNames)";
 
 		if ( DEBUG )
 		{
