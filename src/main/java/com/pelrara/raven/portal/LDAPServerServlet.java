@@ -306,11 +306,6 @@ public class LDAPServerServlet extends HttpServlet
                         }
                     }
                 }
-                else
-                {
-                    out.print("<obj fullname = \"No matches were found.\">");
-                    out.println("</obj>");
-                }
             }
             catch (NamingException resultsexception)
             {}
@@ -327,9 +322,11 @@ public class LDAPServerServlet extends HttpServlet
 	    LPSessionContext ctx = null;
 	    try {
 	        ctx = new LPSessionContext(this.getServletContext(), cred, matchNames[0]);
+	    } catch (PortalUnAuthorizedException e) {
+	        throw e;
 	    } catch (PortalException e) {
 			e.printStackTrace();
-			out.print("< file>lp_unable_retrieve_server< /file>");
+			out.print("<file>lp_unable_retrieve_server</file>");
             out.println("</object_list>");
 			return;
 		}
@@ -346,7 +343,7 @@ public class LDAPServerServlet extends HttpServlet
 	    }
 	    catch (NotesException ne)
 	    {
-	    	out.print("< file>lp_unable_retrieve_server< /file>");
+	    	out.print("<file>lp_unable_retrieve_server</file>");
 	        System.out.println("NotesException! " + ne.id + " " + ne.text);
 	    }
 
@@ -366,14 +363,14 @@ public class LDAPServerServlet extends HttpServlet
 		           {
 		               filepath = Util.checkEscapeXML(db.getFilePath());
 		               dbtitle = Util.checkEscapeXML(db.getTitle());
-                       out.println("< file>" + filepath + "|" + dbtitle + "< /file>");
+                       out.println("<file>" + filepath + "|" + dbtitle + "</file>");
 		           }
 				}
                 else
                 {
                     filepath = Util.checkEscapeXML(db.getFilePath());
                     dbtitle = Util.checkEscapeXML(db.getTitle());
-					out.println("< file>" + filepath + "|" + dbtitle + "< /file>");
+					out.println("<file>" + filepath + "|" + dbtitle + "</file>");
 				}
                 db.recycle();
                 db = dbdir.getNextDatabase();
@@ -382,7 +379,7 @@ public class LDAPServerServlet extends HttpServlet
 	    }
 	    catch (NotesException ne)
 	    {
-	    	out.print("< file>lp_unable_retrieve_server< /file>");
+	    	out.print("<file>lp_unable_retrieve_server</file>");
 	        System.out.println("NotesException! " + ne.id + " " + ne.text);
 	    }
         out.println("</object_list>");
@@ -398,9 +395,11 @@ public class LDAPServerServlet extends HttpServlet
 	    LPSessionContext ctx = null;
 	    try {
 	        ctx = new LPSessionContext(this.getServletContext(), cred, matchNames[0]);
+	    } catch (PortalUnAuthorizedException e) {
+	        throw e;
 	    } catch (PortalException e) {
 			e.printStackTrace();
-			out.print("< file>lp_unable_retrieve_server< /file>");
+			out.print("<file>lp_unable_retrieve_server</file>");
             out.println("</object_list>");
 			return;
 		}
@@ -432,7 +431,7 @@ public class LDAPServerServlet extends HttpServlet
                         if( !quickplace.equals(prevquickplace) )
                         {
                             trueQPName = maybeConvertFromPlaceIDToName(matchNames[0], Util.checkEscapeXML(quickplace), cred, protocol);
-                            out.println("< file>" + trueQPName + "< /file>");
+                            out.println("<file>" + trueQPName + "</file>");
                         }
                         prevquickplace = quickplace;
 					}
@@ -444,7 +443,7 @@ public class LDAPServerServlet extends HttpServlet
 	    }
 	    catch( NotesException ne )
 	    {
-	    	out.print("< file>lp_unable_retrieve_server< /file>");
+	    	out.print("<file>lp_unable_retrieve_server</file>");
 	        System.out.println("NotesException! " + ne.id + " " + ne.text);
 	    }
         finally
@@ -492,7 +491,7 @@ public class LDAPServerServlet extends HttpServlet
                 int index = -1;
                 while ((s = reader.readLine()) != null && !found)
                 {
-                    if (s.toLowerCase().startsWith ( "<text>" + QPName + "</text>"))
+                    if (s.toLowerCase().startsWith ( "<text>" + QPName.toLowerCase() + "</text>"))
                     {
                         line = reader.readLine();
                         line = reader.readLine();
@@ -533,6 +532,8 @@ public class LDAPServerServlet extends HttpServlet
 	    LPSessionContext ctx = null;
 	    try {
 	        ctx = new LPSessionContext(this.getServletContext(), cred, matchNames[0]);
+	    } catch (PortalUnAuthorizedException e) {
+	        throw e;
 	    } catch (PortalException e) {
 			e.printStackTrace();
 			out.println("<nsf>lp_unable_retrieve_qp_dir</nsf>");
@@ -737,6 +738,8 @@ public class LDAPServerServlet extends HttpServlet
 			LPSessionContext ctx = null;
 		    try {
 		        ctx = new LPSessionContext(this.getServletContext(), cred, matchNames[0]);
+		    } catch (PortalUnAuthorizedException e) {
+		        throw e;
 		    } catch (PortalException e) {
 				e.printStackTrace();
 				out.println("<view>lp_unable_retrieve_views</view>");
@@ -892,6 +895,8 @@ public class LDAPServerServlet extends HttpServlet
 
         try {
             ctx = new LPSessionContext(this.getServletContext(), cred, matchNames[0]);
+        } catch (PortalUnAuthorizedException e) {
+            throw e;
         } catch (PortalException e) {
             e.printStackTrace();
             out.println("<category>lp_unable_retrieve_category</category>");
