@@ -76,7 +76,7 @@ public class LDAPQuery extends HttpServlet
 
 			// Make space for the dn which will not be output or queried on 
 
-			if (attributes.indexOf("dn") > -1) {
+			if (("," + attributes + ",").indexOf(",dn,") > -1) {
 				arrattributes = new String[t2CountTok-1]; }
 			else {
 					arrattributes = new String[t2CountTok]; }
@@ -127,6 +127,7 @@ public class LDAPQuery extends HttpServlet
 						m_out.print(queryresults[i][j] + ",");
 				}
 				if (queryresults[i][j] != null) m_out.println(queryresults[i][j]);
+				else if (queryresults[i][0] != null) m_out.println();
 			}
 			m_out.close();
 			m_out = null;
