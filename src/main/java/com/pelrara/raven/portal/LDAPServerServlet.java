@@ -421,7 +421,7 @@ public class LDAPServerServlet extends HttpServlet
             String trueQPName = "";
             while( db != null)
 		    {
-                filepath = db.getFilePath();
+                filepath = db.getFilePath().replace(java.io.File.separatorChar, '\\');
                 if (filepath.toLowerCase().indexOf("quickplace") > -1 && filepath.indexOf("AreaTypes") == -1)
                 {
                     filepath = filepath.substring(filepath.indexOf("\\")+1);
