@@ -141,6 +141,13 @@ public class LDAPJobsTest
     }
 
     @Test
+    public void viewDesignFromTheWebSide() throws Exception
+    {
+        String design = get("/servlet/ldapserverquery?type=column&org=*&match=" + HOST + ":" + app.port + "&match=mail/jsample&match=By+Category");
+        assertTrue(design, design.contains("<viewdesign name=\"By Category\" columns=\"3\">"));
+    }
+
+    @Test
     public void attributesOfNamesThroughTheClient() throws Exception
     {
         Authenticator.setDefault(new Authenticator()
