@@ -76,8 +76,8 @@ public class SSLFactoryTest {
             https.start();
             ServletHolder portal = new ServletHolder(new PortalServlet());
             portal.setInitParameter("sslfactory", "com.pelrara.raven.kw.SSLFactory");
-            app.context.addServlet(portal, "/servlet/lp");
-            app.open("/servlet/lp", null, null).getResponseCode();
+            app.context.addServlet(portal, "/servlet/sslportal");
+            app.open("/servlet/sslportal", null, null).getResponseCode();
 
             assertTrue(new URL("https://localhost/").openConnection() instanceof SSLURLConnection);
             String ior = EmbeddedWebApp.body(app.open("/servlet/IORPage?server=localhost:" + https.getLocalPort(), "jsample", "secret"));
