@@ -123,14 +123,14 @@ public class LDAPJobsTest
                      get("/servlet/ldapserverquery?type=server&org=*&match="));
         assertTrue(get("/servlet/ldapserverquery?type=server&org=Portal&match=").contains("<obj>CN=Server/Portal</obj>"));
         assertTrue(get("/servlet/ldapserverquery?type=http-hostname&org=*&" + SERVER)
-                   .contains("<httphostname>localhost:8080</httphostname>"));
+                   .contains("<httphostname>localhost</httphostname>"));
     }
 
     @Test
     public void databasesViewsAndCategories() throws Exception
     {
         String dbs = get("/servlet/ldapserverquery?type=directory%7CStdR50Mail&org=*&" + SERVER);
-        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<object_list>\n<httphostname>localhost:8080</httphostname>\n"
+        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<object_list>\n<httphostname>localhost</httphostname>\n"
                      + "<file>mail" + File.separator + "jsample.nsf|Jane Sample</file>\n</object_list>\n", dbs);
 
         String views = get("/servlet/ldapserverquery?type=view%7C&org=*&" + SERVER + "&match=mail/jsample.nsf");
@@ -204,7 +204,7 @@ public class LDAPJobsTest
     {
         HttpURLConnection c = open("/servlet/iNotesServlet?server=@mailserver&type=Mail&protocol=http", "jsample", "secret");
         assertEquals(302, c.getResponseCode());
-        assertEquals("http://localhost:8080/mail/jsample.nsf/iNotes/Mail?OpenDocument&PreSetFields=h_SkinTypeOverride;h_Portal&ui=iNotes",
+        assertEquals("http://localhost/mail/jsample.nsf/iNotes/Mail?OpenDocument&PreSetFields=h_SkinTypeOverride;h_Portal&ui=iNotes",
                      c.getHeaderField("Location"));
     }
 }
