@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
@@ -16,6 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.pelrara.raven.EmbeddedWebApp;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
+import com.unboundid.ldap.listener.InMemoryListenerConfig;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
 import com.pelrara.raven.portal.DatabaseCopy;
 
 /**
@@ -127,5 +133,29 @@ public class NotesPortletTest
         assertTrue(page, page.contains("Team meeting") && !page.contains("Trip"));
         next = get(link(page, "Next"));
         assertTrue(next, next.contains("Trip") && !next.contains("Dentist"));
+    }
+
+    @Test
+    public void mailServerAndMailFileOfTheUserFromTheDirectory() throws Exception
+    {
+        InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("O=Portal", "CN=R&D");
+        config.setSchema(null);
+        config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getByName("127.0.0.2"), 389, null));
+        InMemoryDirectoryServer directory = new InMemoryDirectoryServer(config);
+        directory.importFromLDIF(true, "src/main/ldap/directory.ldif");
+        directory.importFromLDIF(false, "src/test/ldap/directory.ldif");
+        directory.modify("CN=Server,O=Portal", new Modification(ModificationType.REPLACE, "http-hostname", server));
+        directory.startListening();
+        try
+        {
+            login();
+            assertTrue(post("action=PortletSaveAction&server_param=@mailserver").contains("This view is not set up yet"));
+            String page = post("action=PortletSaveAction&server_param=@mailserver&ldaphost_param=127.0.0.2&view_param=(%24Inbox)");
+            assertTrue(page, page.contains("<td>Dan White</td>"));
+        }
+        finally
+        {
+            directory.shutDown(true);
+        }
     }
 }
