@@ -4,8 +4,8 @@
 	// The view's params: name, label
 	static final String[][] FIELDS = {
 		{"server", "Server"}, {"db", "Database"}, {"view", "View"}, {"kwtype", "Kind (email, calendar, todo)"},
-		{"count", "Rows per page"}, {"hidecolumn", "Hidden columns"}, {"ldaphost", "Directory host"},
-		{"ldapport", "Directory port"}, {"ldapusessl", "Directory over SSL (true)"}, {"httpusessl", "Server over SSL (true)"}};
+		{"category", "Category"}, {"count", "Rows per page"}, {"hidecolumn", "Hidden columns"},
+		{"ldaphost", "Directory host"}, {"ldapport", "Directory port"}, {"ldapusessl", "Directory over SSL (true)"}, {"httpusessl", "Server over SSL (true)"}};
 %>
 <%
 	NotesPortletBean bean = (NotesPortletBean)((PortletRequest)request).getPortletSession().getAttribute(NotesPortletHTMLController.NOTES_PORTLET_BEAN_NAME);
