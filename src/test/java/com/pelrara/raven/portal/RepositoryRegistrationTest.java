@@ -38,9 +38,10 @@ public class RepositoryRegistrationTest {
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("org.omg.CORBA.ORBSingletonClass", "com.pelrara.KDS.LocalORB");
+        // the raven build; Basic authentication not forced, so a sign-in token is taken too
         File ini = new File(DatabaseCopy.make(), "notes.ini");
         Files.write(ini.toPath(), new String(Files.readAllBytes(ini.toPath()), StandardCharsets.UTF_8)
-            .replace("KDSSetup=", "KDSSetup=dsandk-station").getBytes(StandardCharsets.UTF_8));
+            .replace("KDSSetup=", "KDSSetup=dsandk-station").replace("LPBasicAuth=1", "LPBasicAuth=").getBytes(StandardCharsets.UTF_8));
         app = new EmbeddedWebApp(80);
         DatabaseCopy.addUser("CN=Eve Tester/O=Acme", "eve", "pw-eve", "", null);
         eve = new PortalClient(app, "eve", "pw-eve");
@@ -135,6 +136,18 @@ public class RepositoryRegistrationTest {
         assertEquals(window(2, "http://annex.example/"), doc.getItemValueString("fd_kw2"));
         assertEquals("unregisteredRepository", doc.getItemValueString("fd_repositoryid"));
         assertNull(RepositoryService.find(place, 4));
+    }
+
+    @Test
+    public void aUserSignedInWithATokenRegistersThePlaceToo() throws Exception {
+        DatabaseCopy.addUser("CN=Tom Tester/O=Acme", "tom", "pw-tom", "tok-tom", null);
+        PortalClient tom = new PortalClient(app, null, null);
+        tom.cookies.put("LtpaToken", "tok-tom");
+        tom.get("/servlet/lp");
+        String place = PortalClient.createPublicPlace("Tom's room");
+        tom.get("/servlet/lp?placeid=" + place);
+        assertTrue(tom.get("/servlet/CurrentPlaceXMLServlet").contains("<knowledgewindows>"));
+        assertEquals(id(place, 4), repositoryId(place));
     }
 
     @Test
