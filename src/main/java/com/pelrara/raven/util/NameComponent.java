@@ -696,8 +696,9 @@ public class NameComponent extends Container implements Cloneable, DoubleBuffere
             Point p = getLocation();
             // Requires setContainer to have been called. The field lives in the container, so its
             // location is in container coordinates: the label's origin plus the text offset from
-            // the last paint, minus 1.
-            m_container.add(m_textField);
+            // the last paint, minus 1. It goes in front of the rows (first in the container's
+            // order), or the lightweight rows over it cut the heavyweight field away.
+            m_container.add(m_textField, 0);
             m_textField.setLocation(p.x + m_textBeginX - 1, p.y);
             m_textField.setSize(m_textField.getPreferredSize());
             m_textField.setVisible(true);

@@ -47,6 +47,12 @@ public class TreeFolderView extends TreeView {
         // click.
         if ((comp != null) && (comp instanceof FolderItem) && ((FolderItem)comp).isSelected())
             m_currSelection = (FolderItem)comp;
+        // The label follows a rename of the node since the row was made.
+        if (comp instanceof FolderItem) {
+            String name = getLabel (getTreeViewBranch ((TreeItem)comp).getNode ());
+            if (!name.equals (((FolderItem)comp).getText ()))
+                ((FolderItem)comp).setText (name);
+        }
 
         super.addComponentToView (comp);
     }
@@ -57,6 +63,21 @@ public class TreeFolderView extends TreeView {
      */
     protected TreeViewBranch addBranch (TreeNode node, 
                                         TreeViewBranch oldViewBranch) {
+        TreeBranchItem item = new FolderItem (this,
+                                              getApplet(),
+                                              getLabel (node),
+                                              m_images[0]);
+        item.setContainer (m_container);
+        TreeViewBranch branch = new TreeViewBranch (node,
+                                                    item,
+                                                    m_treeController,
+                                                    this,
+                                                    oldViewBranch);
+        m_branches.addElement (branch);
+        return (branch);
+    }
+
+    private String getLabel (TreeNode node) {
         String name = null;
         TreeItem titem = node.getItem();
 
@@ -67,19 +88,7 @@ public class TreeFolderView extends TreeView {
         if ((name == null) || (name.length() == 0)) {
             name = node.getName ();
         }
-
-        TreeBranchItem item = new FolderItem (this,
-                                              getApplet(),
-                                              name,
-                                              m_images[0]);
-        item.setContainer (m_container);
-        TreeViewBranch branch = new TreeViewBranch (node,
-                                                    item,
-                                                    m_treeController,
-                                                    this,
-                                                    oldViewBranch);
-        m_branches.addElement (branch);
-        return (branch);
+        return (name);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import com.pelrara.raven.util.NameComponent;
 import com.pelrara.raven.util.Util;
 import com.pelrara.raven.util.example.ControlsExample;
 
@@ -18,7 +19,9 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Scrollbar;
+import java.awt.TextField;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.net.URL;
 import java.util.Hashtable;
@@ -38,8 +41,8 @@ public class TreeViewTest {
         }
     }
 
-    @Test
-    public void laysOutRowsOneBelowAnotherWithChildrenIndentedAndTwistiesBesideBranches() throws Exception {
+    /** The example's applet in a window, on screen. */
+    private ControlsExample showExample() throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless());
         // The example is the host: it attaches a row to each node the model creates, opens every
         // branch and gives an empty one a message. Here its applet gets the images' code base, and
@@ -59,14 +62,25 @@ public class TreeViewTest {
         frame.setVisible(true);
         applet.start();
         EventQueue.invokeAndWait(() -> {});
+        return applet;
+    }
 
-        TreeView view = (TreeView)((Container)applet.getComponent(0)).getComponent(1);
+    /** A view's rows by name. */
+    private static Hashtable rows(TreeView view) {
         Hashtable items = new Hashtable();
         for (Component c : view.m_container.getComponents()) {
             if (c instanceof TreeItem) {
                 items.put(((TreeItem)c).getName(), c);
             }
         }
+        return items;
+    }
+
+    @Test
+    public void laysOutRowsOneBelowAnotherWithChildrenIndentedAndTwistiesBesideBranches() throws Exception {
+        ControlsExample applet = showExample();
+        TreeView view = (TreeView)((Container)applet.getComponent(0)).getComponent(1);
+        Hashtable items = rows(view);
         // Row n is at y 5 + 22n (height 20 from the controller, 2 between rows); a level is 40 in
         // from the one above, from x 30; a branch has its twistie there and its name 20 further on.
         Object[][] rows = {{"Projects", 30, true}, {"Roadmap", 70, false}, {"Budget", 70, false},
@@ -101,5 +115,23 @@ public class TreeViewTest {
         assertTrue(vertical.isVisible());
         assertEquals(view.m_container.getHeight() + 20, vertical.getMaximum());
         assertFalse(view.m_container.getParent().getComponent(2).isVisible());
+    }
+
+    @Test
+    public void aBranchRenamedInPlaceInTheTreeViewShowsItsNewNameInTheFolderView() throws Exception {
+        ControlsExample applet = showExample();
+        Container views = (Container)applet.getComponent(0);
+        TreeView tree = (TreeView)views.getComponent(1);
+        NameComponent archive = (NameComponent)rows(tree).get("Archive");
+        EventQueue.invokeAndWait(() -> {
+            // Double-click: the field goes in front of the rows, and Enter commits what was typed.
+            archive.rename();
+            TextField field = (TextField)tree.m_container.getComponent(0);
+            field.setText("Typed");
+            archive.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        Hashtable folders = rows((TreeFolderView)views.getComponent(0));
+        assertTrue(folders.containsKey("Typed"));
+        assertFalse(folders.containsKey("Archive"));
     }
 }
