@@ -38,6 +38,13 @@
 	KWDataModel model = KWDataModelFactory.createDataModel(request, application, decoder);
 	model.init(request, response, application, decoder);
 	model.getData(request, response, application, decoder);
+	if (portlet && model.getNavigator() instanceof XMLNavigator
+		&& ((XMLNavigator)model.getNavigator()).getErrorType() == DataModelBean.NOT_AUTHORIZED)
+	{
+		// The saved credential was refused: the login page asks for it again
+		pageContext.include("WPSNotesLogin.jsp");
+		return;
+	}
 
 	ServletResourceBean loader = PortalUtils.getResourceBean(application, request, decoder, "kw_resources", false);
 	CalendarBean calendar = new CalendarBean(loader);

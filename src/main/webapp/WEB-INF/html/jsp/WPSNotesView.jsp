@@ -30,6 +30,12 @@
 	KWNavigator nav = model.getNavigator();
 	String uri = request.getRequestURI();
 	String action = uri + "?action=PortletViewAction&startIndex_param=1";
+	if (nav instanceof XMLNavigator && ((XMLNavigator)nav).getErrorType() == DataModelBean.NOT_AUTHORIZED)
+	{
+		// The saved credential was refused: the login page asks for it again
+		pageContext.include("WPSNotesLogin.jsp");
+		return;
+	}
 %>
 <form method="post" action="<%= uri %>">
 <input type="hidden" name="action" value="PortletViewAction"><input type="hidden" name="startIndex_param" value="1">
@@ -59,9 +65,12 @@ Filter (column,starts|ends|equals,text) <input type="text" name="filter_param" v
 </tr>
 <% } %>
 </table>
-<% if (nav instanceof XMLNavigator && ((XMLNavigator)nav).getLastPositionString() != null) { %>
+<% if (nav instanceof XMLNavigator && ((XMLNavigator)nav).getLastPositionString() != null) {
+	// The server's Start is inclusive: the next page starts one row after the last one shown
+	String last = ((XMLNavigator)nav).getLastPositionString();
+	int dot = last.lastIndexOf('.') + 1; %>
 <a href="<%= action %>">First page</a>
-<a href="<%= uri %>?action=PortletViewAction&startIndex_param=<%= IntlURLEncoder.encode(((XMLNavigator)nav).getLastPositionString()) %>">Next page</a>
+<a href="<%= uri %>?action=PortletViewAction&startIndex_param=<%= IntlURLEncoder.encode(last.substring(0, dot) + (Integer.parseInt(last.substring(dot)) + 1)) %>">Next page</a>
 <% }
 	nav.destroy();
 } %>

@@ -21,7 +21,9 @@ public class NotesPortletBean
 	private boolean shareConfig = false;
 	private boolean loaded = false;
 	private boolean edited = false;
-	private long lastModified = 0;
+	/** When settings were last saved, by any session; a bean that loaded before loads again. */
+	private static long lastModified = 0;
+	private long loadedAt = 0;
 	private String credential = null;
 	private Hashtable params = new Hashtable();
 	private Hashtable attributes = new Hashtable();
@@ -42,8 +44,11 @@ public class NotesPortletBean
 			setPortalUser(cred.getUsername());
 		}
 
+		if (lastModified > loadedAt)
+			clearPersistenceInfo();
 		if (!loaded)
 		{
+			loadedAt = System.currentTimeMillis();
 			String prefix = (portalUser != null && !shareConfig) ? "uid_" + portalUser : "";
 			PortletData data = request.getData();
 			for (Enumeration names = data.getAttributeNames(); names.hasMoreElements(); )

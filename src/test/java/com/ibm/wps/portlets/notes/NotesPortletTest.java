@@ -1,11 +1,13 @@
 package com.ibm.wps.portlets.notes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.ibm.wps.portlets.PortletContainerServlet;
 import com.pelrara.raven.EmbeddedWebApp;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -24,14 +27,20 @@ import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 import com.pelrara.raven.portal.DatabaseCopy;
 
+import org.eclipse.jetty.servlet.ServletHolder;
+
 /**
- * The view portlet in the portal server's stand-in at /portal/notes, over HTTP in one browser
- * session, reading the test mail database through the database server's web side.
+ * The view portlet in the portal server's stand-in at /portal/notes, over HTTP in a browser
+ * session of the signed-in portal user, reading the test mail database through the database
+ * server's web side.
  */
 public class NotesPortletTest
 {
     private EmbeddedWebApp app;
     private String server;
+    /** The portal user of the next requests (Basic authorization). */
+    private String user = "jsample";
+    private String password = "secret";
 
     @Before
     public void start() throws Exception
@@ -39,8 +48,13 @@ public class NotesPortletTest
         Files.copy(Paths.get("src/test/dbdata/mail/jsample.nsf"),
                    Files.createDirectories(DatabaseCopy.make().toPath().resolve("mail")).resolve("jsample.nsf"));
         DatabaseCopy.addUser("CN=Jane Sample/O=Portal", "jsample", "secret", "token-js", null);
+        DatabaseCopy.addUser("CN=Oscar Other/O=Portal", "oother", "other", null, null);
         newSession();
         app = new EmbeddedWebApp(0);
+        // a second instance whose configuration all users share
+        ServletHolder shared = app.context.addServlet(PortletContainerServlet.class, "/portal/shared");
+        shared.setInitParameter("portlet", NotesPortletHTMLController.class.getName());
+        shared.setInitParameter("shareConfig", "true");
         server = "127.0.0.1:" + app.port;
     }
 
@@ -50,19 +64,35 @@ public class NotesPortletTest
         app.stop();
     }
 
-    private static void newSession()
+    /** A new browser session (cookie jar), which it returns. */
+    private static CookieManager newSession()
     {
-        CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+        CookieManager jar = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+        CookieHandler.setDefault(jar);
+        return jar;
     }
 
     private String get(String path) throws Exception
     {
-        return EmbeddedWebApp.body(app.open(path, null, null));
+        return EmbeddedWebApp.body(app.open(path, user, password));
     }
 
     private String post(String form) throws Exception
     {
-        return EmbeddedWebApp.body(EmbeddedWebApp.post(app.open("/portal/notes", null, null), form));
+        return post("/portal/notes", form);
+    }
+
+    private String post(String path, String form) throws Exception
+    {
+        return EmbeddedWebApp.body(EmbeddedWebApp.post(app.open(path, user, password), form));
+    }
+
+    /** Signs in as this portal user in the browser session of jar. */
+    private void as(String user, String password, CookieManager jar)
+    {
+        this.user = user;
+        this.password = password;
+        CookieHandler.setDefault(jar);
     }
 
     /** Opens the view, which asks for the credential, and saves it. */
@@ -71,6 +101,8 @@ public class NotesPortletTest
         assertTrue(get("/portal/notes").contains("name=\"password_attr\""));
         return post("action=CredentialSaveAction&username_attr=jsample&password_attr=secret");
     }
+
+    private static final String INBOX = "&db_param=mail/jsample.nsf&view_param=(%24Inbox)";
 
     /** The address of the page's link with this text. */
     private static String link(String page, String text)
@@ -116,7 +148,7 @@ public class NotesPortletTest
         page = post("action=PortletViewAction&startIndex_param=1&filter_param=");
         assertTrue(page, page.contains("<td>Beth Green</td>") && !page.contains("<td>Carl Brown</td>"));
         page = get(link(page, "Next page"));
-        assertTrue(page, page.contains("<td>Carl Brown</td>") && !page.contains("<td>Dan White</td>"));
+        assertTrue(page, page.contains("<td>Carl Brown</td>") && !page.contains("<td>Beth Green</td>"));
     }
 
     @Test
@@ -157,5 +189,60 @@ public class NotesPortletTest
         {
             directory.shutDown(true);
         }
+    }
+
+    @Test
+    public void eachPortalUserHasOwnSettingsAndCredentialAndUnsignedRequestsAreRefused() throws Exception
+    {
+        user = null;
+        HttpURLConnection refused = app.open("/portal/notes", null, null);
+        assertEquals(401, refused.getResponseCode());
+        assertTrue(refused.getHeaderField("WWW-Authenticate").startsWith("Basic"));
+
+        CookieManager jane = newSession();
+        as("jsample", "secret", jane);
+        login();
+        assertTrue(post("action=PortletSaveAction&server_param=" + server + INBOX).contains("<td>Dan White</td>"));
+        // another user gets the login page, not Jane's view, and saves a credential and settings of his own
+        CookieManager oscar = newSession();
+        as("oother", "other", oscar);
+        assertTrue(get("/portal/notes").contains("name=\"password_attr\""));
+        post("action=CredentialSaveAction&username_attr=oother&password_attr=other");
+        String page = post("action=PortletSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=By+Category");
+        assertTrue(page, page.contains(">Category</a></th>"));
+        // Jane's settings stay hers, in her session and in a new one
+        as("jsample", "secret", jane);
+        assertFalse(get("/portal/notes").contains(">Category</a></th>"));
+        newSession();
+        page = get("/portal/notes");
+        assertTrue(page, page.contains("<td>Dan White</td>") && !page.contains(">Category</a></th>"));
+    }
+
+    @Test
+    public void aSharedSaveReachesASessionOpenedBeforeIt() throws Exception
+    {
+        CookieManager oscar = newSession();
+        as("oother", "other", oscar);
+        assertTrue(get("/portal/shared").contains("name=\"password_attr\""));
+        as("jsample", "secret", newSession());
+        get("/portal/shared");
+        post("/portal/shared", "action=CredentialSaveAction&username_attr=jsample&password_attr=secret");
+        post("/portal/shared", "action=PortletSaveAction&server_param=" + server + INBOX);
+        as("oother", "other", oscar);
+        String page = get("/portal/shared");
+        assertTrue(page, page.contains("<td>Dan White</td>"));
+    }
+
+    @Test
+    public void aRefusedPasswordBringsBackTheLoginPageUntilTheRightOneShowsTheRows() throws Exception
+    {
+        get("/portal/notes");
+        post("action=CredentialSaveAction&username_attr=jsample&password_attr=wrong");
+        String page = post("action=CalendarSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&kwtype_param=calendar");
+        assertTrue(page, page.contains("name=\"password_attr\""));
+        page = post("action=PortletSaveAction&server_param=" + server + INBOX);
+        assertTrue(page, page.contains("name=\"password_attr\""));
+        page = post("action=CredentialSaveAction&username_attr=jsample&password_attr=secret");
+        assertTrue(page, page.contains("<td>Dan White</td>"));
     }
 }
