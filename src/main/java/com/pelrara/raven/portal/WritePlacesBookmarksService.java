@@ -26,7 +26,7 @@ import javax.servlet.http.HttpServletRequest;
     WritePlacesBookmarksService(HttpServletRequest req, URLDecoder decoder, LPAccess access ) throws PortalException {
        super( req, decoder, access, 0, null );
        this.changes = decoder.getParameter( "changes" );
-       initRecords(data);
+       if ( data != null ) initRecords(data);
     }
 
     void initRecords( String data )

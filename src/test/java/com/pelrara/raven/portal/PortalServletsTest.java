@@ -162,6 +162,7 @@ public class PortalServletsTest {
         String saved = EmbeddedWebApp.body(gus.post("/servlet/BMServlet", "command=3&changes=&data=" + encode(data)));
         assertTrue(saved, saved.startsWith("<" + personal + "><bookmark "));
         assertNotNull(PortalClient.find("lp/lpdata.nsf", "va_placebookmarks", personal).getItemValueString("b_b1"));
+        assertEquals("HTTP/1.0 204\n", EmbeddedWebApp.body(gus.post("/servlet/BMServlet", "command=3")));
         String pds = gus.get("/servlet/BMServlet?command=0");
         assertTrue(pds, pds.contains("<pd name=\"PERSONAL_PLACE_NAME\" id=\"" + personal + "\" type=\"ka_personal\" access=\"ka_mgr\">"));
         assertTrue(pds, pds.contains("id=\"b1\""));
