@@ -74,7 +74,7 @@ class XMLPlaceMemebrshipService extends XMLService {
         }
 
 
-        if (templateid != null) {
+        if (templateid != null && templateid.length() > 0) {
             LPStoreDatabase lpcat = access.getStoreDatabase();
             LPDatabaseRecord rec = lpcat.getTemplateRecord(templateid);
             String id = new StringBuffer().append("id=\"").append(templateid).append("\"").toString();

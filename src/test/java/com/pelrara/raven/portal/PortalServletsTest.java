@@ -207,6 +207,7 @@ public class PortalServletsTest {
         assertTrue(defs, defs.contains("<placedefs>\n<placedef name=\"Ivy&apos;s desk\" id=\"" + personal + "\" inherit=\"false\">"
                                        + "<type>ka_personal</type><description>Mine</description>"));
         assertFalse(defs, defs.contains(WELCOME));
+        assertEquals(defs, ivy.get("/servlet/PlaceMembershipXMLServlet?xmlil=template")); // no template named
     }
 
     @Test
