@@ -1383,8 +1383,10 @@ public class XMLNavigator
                             if(viewInfo.kwtypeIsEmail)
                             {
                                 colNum = adjustColNumForEmail(colNum);
-                                colNumString = (new Integer(colNum)).toString();
                             }
+                            else
+                                colNum = adjustForJSP(colNum);
+                            colNumString = (new Integer(colNum)).toString();
                             XMLColumnData data = (XMLColumnData) columnData.elementAt(colNum);
 
                             // viewInfo.sort is cleared when the column's default order already

@@ -113,6 +113,9 @@ public class ViewServletsTest {
         // the Subject column can: the server resorts
         assertEquals("Budget 2002|Lunch on Friday|Project plan|Re: Budget 2002|Re: Lunch on Friday|",
                      cells(rows("/servlet/TestServlet", INBOX, "&kwsort=2,up"), 2));
+        // with the Who column hidden, shown column 1 is view column 2 (Subject), not the Date column
+        assertEquals("Re: Lunch on Friday|Re: Budget 2002|Project plan|Lunch on Friday|Budget 2002|",
+                     cells(rows("/servlet/TestServlet", INBOX, "&hidecolumn=0&kwsort=1,down"), 1));
     }
 
     @Test
