@@ -33,6 +33,7 @@ public class RepositoryBroker {
   private String serverNotesName;
   private String serverNotesNameShort;
   private String serverHttpName;
+  private String kwXMLData;  // the knowledgewindow XML as written: searched lower-cased, values cut from it
   
   private class CMRepositoryImplementation {
     private boolean m_DEBUG   = false;
@@ -489,6 +490,7 @@ public class RepositoryBroker {
   private Repository getKWRepository(String inKWXMLData) {
     Repository rep = null;  // null indicates repository not valid (non-URL, non-NotesDB type of KW, or missing URL)
 
+    kwXMLData = inKWXMLData;
     inKWXMLData = inKWXMLData.toLowerCase();
     int index = inKWXMLData.indexOf("</knowledgewindow>");
     if (index != -1) {      
@@ -849,7 +851,7 @@ public class RepositoryBroker {
     int start = inKWXMLData.indexOf("<url>");
     int end = inKWXMLData.indexOf("</url>");
     if (start != -1 && end != -1) {
-      rep.repURL = inKWXMLData.substring(start + 5, end);
+      rep.repURL = kwXMLData.substring(start + 5, end);
     }
     rep.repTitle = getWebTitle(inKWXMLData, rep.repURL);
     
@@ -876,7 +878,7 @@ public class RepositoryBroker {
     int start = inKWXMLData.indexOf("<title>");
     int end = inKWXMLData.indexOf("</title>");
     if (start != -1 && end != -1) {
-      title = inKWXMLData.substring(start + 7, end);
+      title = kwXMLData.substring(start + 7, end);
     }
 
     StringBuffer sb = new StringBuffer(title);

@@ -95,12 +95,13 @@ public class RepositoryRegistrationTest {
         assertEquals("Lab", RepositoryService.find(place, 4).repTitle);
         assertEquals(Collections.singleton(id("http://news.example/", 3)), RepositoryService.contents(repid));
 
-        eve.post("/servlet/PlaceXMLSaver", saveForm(place, "ka_public", "Tools", window(1, "http://wiki.example/"))).getResponseCode();
-        assertEquals(Collections.singleton(id("http://wiki.example/", 3)), RepositoryService.contents(repid));
+        eve.post("/servlet/PlaceXMLSaver", saveForm(place, "ka_public", "Tools", window(1, "http://wiki.example/Harbor"))).getResponseCode();
+        assertEquals(Collections.singleton(id("http://wiki.example/Harbor", 3)), RepositoryService.contents(repid));
+        assertEquals("W1 (from K-station)", RepositoryService.find("http://wiki.example/Harbor", 3).repTitle);
         assertEquals("Tools", RepositoryService.find(place, 4).repSummary);
         assertEquals(repid, repositoryId(place));
 
-        eve.post("/servlet/PlaceXMLSaver", saveForm(place, "ka_shared", "Tools", window(1, "http://wiki.example/"))).getResponseCode();
+        eve.post("/servlet/PlaceXMLSaver", saveForm(place, "ka_shared", "Tools", window(1, "http://wiki.example/Harbor"))).getResponseCode();
         assertNull(RepositoryService.find(place, 4));
         assertEquals("unregisteredRepository", repositoryId(place));
         assertEquals("ka_shared", PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + place).getItemValueString("fd_placetype"));
