@@ -20,7 +20,7 @@
  *   /diiop_ior.txt                the session reference that NotesFactory.createSessionWithIOR takes
  *
  * A request signs in with Basic authorization or the LtpaToken cookie, as NotesFactory's
- * sessions do; without either, or when refused, it gets a 401. A database, view or document that
+ * sessions on the server itself do; without either, or when refused, it gets a 401. A database, view or document that
  * is missing gets a 404. Answers have a length and close the connection (their readers read to
  * the end of the stream).
  */
@@ -163,7 +163,7 @@ public class DatabaseWebFilter implements Filter {
             if (header != null && header.startsWith("Basic ")) {
                 String userPassword = new String(Base64.getDecoder().decode(header.substring(6).trim()), StandardCharsets.UTF_8);
                 int colon = userPassword.indexOf(':');
-                return NotesFactory.createSession(req.getServerName(), userPassword.substring(0, colon), userPassword.substring(colon + 1));
+                return NotesFactory.createSession(null, userPassword.substring(0, colon), userPassword.substring(colon + 1));
             }
             if (req.getCookies() != null)
                 for (Cookie cookie : req.getCookies())

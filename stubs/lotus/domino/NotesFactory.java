@@ -4,11 +4,15 @@
  * named by ServerName in notes.ini. A user signs in against the Person documents of names.nsf:
  * FullName (canonical name first, e.g. CN=John Doe/O=Acme), ShortName, HTTPPassword (plain text)
  * and SignInToken (a token that createSession(host, token) accepts; nothing here issues tokens).
- * The host name is ignored: every host is this server.
+ * The host name is ignored: every host is this server. With RemoteSessionsByIOR=1 in notes.ini the
+ * server takes remote sessions only through its IOR: a session by name and password with a host
+ * given is refused with error 4457, and createSessionWithIOR opens it for this server's IOR.
  */
 package lotus.domino;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 
 public class NotesFactory {
 
@@ -20,6 +24,8 @@ public class NotesFactory {
     /** user: the short name, a FullName value, its abbreviated form or its common name. */
     public static Session createSession(String host, String user, String password) throws NotesException {
         File dataDir = dataDir();
+        if (host != null && host.length() > 0 && Session.setting(dataDir, "RemoteSessionsByIOR").equals("1"))
+            throw new NotesException(4457, "Remote sessions of " + host + " are opened through its IOR only");
         if (user != null && password != null && password.length() > 0)
             for (Document person : people(dataDir)) {
                 boolean named = false;
@@ -46,8 +52,11 @@ public class NotesFactory {
         throw new NotesException(1213, "Sign-in token refused");
     }
 
-    /** The IOR names a remote server; this stand-in is the only server, so it signs in locally. */
+    /** Only this server's IOR, the one its /diiop_ior.txt serves (IOR: and notes.ini ServerName in hex), opens a session. */
     public static Session createSessionWithIOR(String ior, String[] args, String user, String password) throws NotesException {
+        byte[] name = Session.setting(dataDir(), "ServerName").getBytes(StandardCharsets.UTF_8);
+        if (!("IOR:" + HexFormat.of().formatHex(name)).equals(ior))
+            throw new NotesException(0, "The IOR names no object of this server: " + ior);
         return createSession(null, user, password);
     }
 
