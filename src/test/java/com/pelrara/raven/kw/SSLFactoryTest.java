@@ -9,6 +9,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.util.Base64;
 
@@ -30,8 +32,9 @@ import com.pelrara.raven.portal.PortalUserCredentials;
 /**
  * The https plumbing of PortalServlet's sslfactory init-param (SSLFactory, SSLHandler,
  * SSLURLConnection, SSLConnectionHandler over the SSL library stand-in) against the web app's own
- * https port with a test-made key store. A URL handler factory is set once per JVM, so this class
- * runs in a JVM of its own (pom.xml, surefire execution "https").
+ * https port with a test-made key store, and a remote session opened with the IOR read over it. A
+ * URL handler factory is set once per JVM, so this class runs in a JVM of its own (pom.xml,
+ * surefire execution "https").
  */
 public class SSLFactoryTest {
 
@@ -82,6 +85,15 @@ public class SSLFactoryTest {
             assertTrue(new URL("https://localhost/").openConnection() instanceof SSLURLConnection);
             String ior = EmbeddedWebApp.body(app.open("/servlet/IORPage?server=localhost:" + https.getLocalPort(), "jsample", "secret"));
             assertEquals("IOR:434e3d5365727665722f4f3d506f7274616c", ior); // CN=Server/O=Portal
+
+            // a server that takes remote sessions only through its IOR (RemoteSessionsByIOR=1): a calendar
+            // of release 5.0.3, read through the API on a remote session, opens it with the IOR read over https
+            File data = new File(System.getProperty("dbserver.data"));
+            Files.copy(Paths.get("src/test/dbdata/mail/jsample.nsf"), Files.createDirectories(data.toPath().resolve("mail")).resolve("jsample.nsf"));
+            Files.write(new File(data, "notes.ini").toPath(), "ServerRelease=5.0.3\nRemoteSessionsByIOR=1\n".getBytes(), StandardOpenOption.APPEND);
+            String calendar = EmbeddedWebApp.body(app.open("/servlet/KWCalendar?NC_server=127.0.0.1:" + https.getLocalPort()
+                + "&NC_db=mail/jsample.nsf&NC_view=(%24Calendar)&NC_kwtype=calendar&NC_grid=7&NC_date=2002-01-16&NC_httpusessl=true", "jsample", "secret"));
+            assertTrue(calendar, calendar.contains("Team meeting") && calendar.contains("Dentist"));
         } finally {
             app.stop();
         }
