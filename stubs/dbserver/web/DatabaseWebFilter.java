@@ -20,9 +20,9 @@
  *   /diiop_ior.txt                the session reference that NotesFactory.createSessionWithIOR takes
  *
  * A request signs in with Basic authorization or the LtpaToken cookie, as NotesFactory's
- * sessions on the server itself do; without either, or when refused, it gets a 401. A database, view or document that
- * is missing gets a 404. Answers have a length and close the connection (their readers read to
- * the end of the stream).
+ * sessions on the server itself do; without either, or when refused, it gets a 401. A database,
+ * view or document that is missing gets a 404. Answers have a length and close the connection
+ * (their readers read to the end of the stream).
  */
 package dbserver.web;
 

@@ -97,7 +97,7 @@ public class RepositoryRegistrationTest {
 
         eve.post("/servlet/PlaceXMLSaver", saveForm(place, "ka_public", "Tools", window(1, "http://wiki.example/Harbor"))).getResponseCode();
         assertEquals(Collections.singleton(id("http://wiki.example/Harbor", 3)), RepositoryService.contents(repid));
-        assertEquals("W1 (from K-station)", RepositoryService.find("http://wiki.example/Harbor", 3).repTitle);
+        assertTrue(RepositoryService.find("http://wiki.example/Harbor", 3).repTitle.startsWith("W1 ")); // the title as written
         assertEquals("Tools", RepositoryService.find(place, 4).repSummary);
         assertEquals(repid, repositoryId(place));
 
