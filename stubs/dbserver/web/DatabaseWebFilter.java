@@ -157,7 +157,7 @@ public class DatabaseWebFilter implements Filter {
     }
 
     /** The session of the request's user, or null when it has no accepted sign-in. */
-    private static Session signIn(HttpServletRequest req) {
+    public static Session signIn(HttpServletRequest req) {
         try {
             String header = req.getHeader("Authorization");
             if (header != null && header.startsWith("Basic ")) {

@@ -4,15 +4,13 @@
  * routes the action named by the parameter "action" (with the request's parameters) to
  * doActionEvent, then renders the mode named by "mode" (view, edit, help, configure; view when
  * absent). The portlet's data is kept in memory for the life of the web application.
- * As a plain stand-in of the portal's sign-in, the portal user (getRemoteUser) is the user of the
- * request's Basic authorization, checked against the database server's directory; a request
- * without valid authorization gets a 401 with a Basic challenge.
+ * As a plain stand-in of the portal's sign-in, the portal user (getRemoteUser) is the user that
+ * the request's Basic authorization (or sign-in token) signs in on the database server, as its web
+ * side does; a request without one gets a 401 with a Basic challenge.
  */
 package com.ibm.wps.portlets;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -32,7 +30,9 @@ import org.apache.jetspeed.portlet.PortletResponse;
 import org.apache.jetspeed.portlet.PortletSettings;
 import org.apache.jetspeed.portlet.event.ActionEvent;
 
-import lotus.domino.NotesFactory;
+import dbserver.web.DatabaseWebFilter;
+import lotus.domino.NotesException;
+import lotus.domino.Session;
 
 public class PortletContainerServlet extends HttpServlet
 {
@@ -58,31 +58,23 @@ public class PortletContainerServlet extends HttpServlet
         }
     }
 
-    /** The abbreviated name of the request's Basic authorization user, or null when it is refused. */
-    private static String signIn(HttpServletRequest req)
-    {
-        String authorization = req.getHeader("Authorization");
-        if (authorization == null || !authorization.regionMatches(true, 0, "Basic ", 0, 6))
-            return null;
-        try
-        {
-            String[] pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
-            return (pair.length < 2) ? null : NotesFactory.createSession(null, pair[0], pair[1]).getUserNameObject().getAbbreviated();
-        }
-        catch (Exception e)
-        {
-            return null;
-        }
-    }
-
     protected void service(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
     {
-        final String user = signIn(req);
-        if (user == null)
+        Session session = DatabaseWebFilter.signIn(req);
+        if (session == null)
         {
             res.setHeader("WWW-Authenticate", "Basic realm=\"Portal\"");
             res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
             return;
+        }
+        final String user;
+        try
+        {
+            user = session.getUserNameObject().getAbbreviated();
+        }
+        catch (NotesException e)
+        {
+            throw new ServletException(e);
         }
         req = new HttpServletRequestWrapper(req)
         {

@@ -30,7 +30,7 @@ public class NotesPortletBean
 
 	/**
 	 * Called on every render: creates the session's credential object when there is none, and
-	 * loads the saved settings when they are not loaded yet.
+	 * loads the saved settings when they are not loaded yet or were saved since.
 	 */
 	public void init(PortletRequest request, PortletResponse response, PortletConfig config)
 	{
