@@ -41,7 +41,10 @@
 	if (portlet && model.getNavigator() instanceof XMLNavigator
 		&& ((XMLNavigator)model.getNavigator()).getErrorType() == DataModelBean.NOT_AUTHORIZED)
 	{
-		// The saved credential was refused: the login page asks for it again
+		// The design could not be read: the stored message (the first row) shows above the login page
+		KWRow error = model.getNavigator().getFirstRow();
+		if (error instanceof ErrorRow)
+			out.print("<p>" + text(error.getColumnValues()[0]) + "</p>");
 		pageContext.include("WPSNotesLogin.jsp");
 		return;
 	}

@@ -26,13 +26,19 @@
 		portletSession.setAttribute("kwDataModel", model);
 	}
 	model.init(request, response, application, decoder);
+	// getData only turns the SSL settings on, so the kept model starts each page with them off
+	((DataModelBean)model).setHTTPUseSSL(false);
+	((DataModelBean)model).setLDAPUseSSL(false);
 	model.getData(request, response, application, decoder);
 	KWNavigator nav = model.getNavigator();
 	String uri = request.getRequestURI();
 	String action = uri + "?action=PortletViewAction&startIndex_param=1";
 	if (nav instanceof XMLNavigator && ((XMLNavigator)nav).getErrorType() == DataModelBean.NOT_AUTHORIZED)
 	{
-		// The saved credential was refused: the login page asks for it again
+		// The design could not be read: the stored message (the first row) shows above the login page
+		KWRow error = nav.getFirstRow();
+		if (error instanceof ErrorRow)
+			out.print("<p>" + text(error.getColumnValues()[0]) + "</p>");
 		pageContext.include("WPSNotesLogin.jsp");
 		return;
 	}

@@ -132,7 +132,12 @@ public class NotesPortletTest
     {
         login();
         assertTrue(get("/portal/notes?mode=configure").contains("name=\"server_param\" value=\"\""));
-        String page = post("action=PortletSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=(%24Inbox)&kwtype_param=");
+        String page = post("action=PortletSaveAction&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=NoSuchView");
+        assertTrue(page, page.contains("The view NoSuchView of the database mail/jsample.nsf was not found"));
+        // https to a plain http port shows its failure; turned off again, the same session reads the rows
+        page = post("action=PortletSaveAction&httpusessl_param=true&server_param=" + server + INBOX);
+        assertTrue(page, page.contains("SSL message") && page.contains("name=\"password_attr\""));
+        page = post("action=PortletSaveAction&httpusessl_param=false&server_param=" + server + "&db_param=mail/jsample.nsf&view_param=(%24Inbox)&kwtype_param=");
         assertTrue(page, page.contains("<td>Dan White</td>") && page.contains("<td>Re: Budget 2002</td>"));
         newSession();
         assertTrue(get("/portal/notes?mode=edit").contains("name=\"db_param\" value=\"mail/jsample.nsf\""));
