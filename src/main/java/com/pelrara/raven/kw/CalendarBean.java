@@ -792,7 +792,7 @@ public class CalendarBean
 
 							// Time columns are read only when there are more than three columns.
 							// values[2] holds the start time, and setupTimedEntries also reads
-							// values[4].
+							// values[4] when it exists.
 							if (numcols > 3)
 							{
 								// For Domino version 4 through an XML navigator every entry is
@@ -887,7 +887,7 @@ public class CalendarBean
 					// then passes to appointment.init.
 					values[2] = m_MeetingFormatter.format(meetingDate);
 
-					String endTime = values[4];
+					String endTime = values.length > 4 ? values[4] : null;
 					if (endTime != null && endTime.length() > 0 && !endTime.equals(""))
 					{
 						Date endDate = m_AlternateFormatter.parse(endTime);
