@@ -48,6 +48,9 @@ public class CalendarEntry
 
 	public CalendarEntry(Calendar startTime, boolean abbrev,
 			ServletResourceBean loader) {
+		m_Loader = loader;
+		m_Abbreviated = abbrev;
+		m_LinkFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		m_StartTime = (Calendar) startTime.clone();
 	}
 
