@@ -152,12 +152,17 @@ public class DataModelBean implements KWDataModel {
             	  return;
             }
             catch (NotesException ne) {
+                String msg;
                 if (ne.id == 4456 || ne.id == 4457 || ne.id == 4463 || ne.id == 4062) { // DIIOP_ERROR
                     Object [] args = {notesDataSourceInfo.getServerName()};
-                    System.out.println(loader.getPhrase("ERROR_DIIOP1", args));
+                    msg = loader.getPhrase("ERROR_DIIOP1", args);
+                    System.out.println(msg);
                 } else {
-                    System.out.println("NotesException in DataModelBean! " + ne.id + " " + ne.text);
+                    msg = ne.id + " " + ne.text;
+                    System.out.println("NotesException in DataModelBean! " + msg);
                 }
+                ((XMLNavigator)nav).setErrorMessageKWContent(msg);
+                ((XMLNavigator)nav).setErrorType(NOT_AUTHORIZED);
             }
             catch (Exception e) {
                 String msg = e.getMessage();
@@ -165,6 +170,8 @@ public class DataModelBean implements KWDataModel {
                     msg = e.getClass().getName();
                 System.out.println("1: Exception in DataModelBean! " + msg);
                 e.printStackTrace();
+                ((XMLNavigator)nav).setErrorMessageKWContent(msg);
+                ((XMLNavigator)nav).setErrorType(NOT_AUTHORIZED);
             }
         }
         else if (null != this.nav && (dominoVersion!=-1)) {
@@ -180,6 +187,8 @@ public class DataModelBean implements KWDataModel {
                     ((XMLNavigator)this.nav).deleteMessages(delMsgs);
 
                 ((XMLNavigator)nav).init();
+            } catch (PortalUnAuthorizedException uae) {
+                ((XMLNavigator)nav).setErrorType(NOT_AUTHORIZED);
             } catch (Exception e) {
                 String msg = e.getMessage();
                 if (msg==null)
