@@ -193,7 +193,7 @@ public class NotesNavigator implements KWNavigator, KWSortable {
             return getFirstCalendarRow();
         }
 
-        if (maxRowsToReturn == 0 || filteredRows.size()==0) return null;
+        if (maxRowsToReturn == 0 || filteredRows == null || filteredRows.size()==0) return null;
 
         KWRow row = null;
         try {
@@ -567,6 +567,8 @@ public class NotesNavigator implements KWNavigator, KWSortable {
                     Item item = doc.getFirstItem("$Ref");
                     if (item == null)
                          ret=false;
+                    if (item != null) ((Base)item).recycle();
+                    ((Base)doc).recycle();
                 }
             }
         } catch(NotesException ne) {
@@ -905,9 +907,9 @@ public class NotesNavigator implements KWNavigator, KWSortable {
                 }
             }
         } catch(NotesException ne) {
-            row = new ErrorRow("NotesException! " + ne.id + " " + ne.text);
+            errorMessageKWContent = "NotesException! " + ne.id + " " + ne.text;
         } catch(Exception e) {
-            row = new ErrorRow("Exception in NotesNavigator.fillAllRowsVector: " + e.getMessage());
+            errorMessageKWContent = "Exception in NotesNavigator.fillAllRowsVector: " + e.getMessage();
         }
     }
 //map a visible column index to its index in columnData, skipping hidden columns
