@@ -70,13 +70,18 @@ public class CalendarRow implements KWRow {
 			unid = entry.getUniversalID();
 			if ( unid == null ) 
 				unid = "";
-			// release the native entry
-			( (Base) entry).recycle();
 			
 		} catch (NotesException ne) {
 			System.out.println("NotesException! " + ne.id + " " + ne.text);
 		} catch (Exception e) {
 			System.out.println("Exception! (CalendarRow.init): " + e.getMessage());
+		} finally {
+			try {
+				// release the native entry
+				( (Base) entry).recycle();
+			} catch (Exception e) {
+				System.out.println("Exception! (CalendarRow.init): " + e.getMessage());
+			}
 		}
 
 	}

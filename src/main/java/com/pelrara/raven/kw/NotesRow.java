@@ -67,7 +67,6 @@ private void init(ViewEntry entry, NotesNavigator nav, KWViewInfo viewInfo)
 		twistie = (entry.getChildCount() > 0 || entry.isCategory());
 		unid = entry.getUniversalID();
 		initMenuId(entry, nav, viewInfo);
-		((Base)entry).recycle();
 	    }
 	    catch (NotesException ne)
 	    {
@@ -77,6 +76,17 @@ private void init(ViewEntry entry, NotesNavigator nav, KWViewInfo viewInfo)
 	    catch (Exception e)
 	    {
 		System.out.println("Exception! (NotesRow.init): " + e.getMessage());
+	    }
+	    finally
+	    {
+		try
+		{
+			((Base)entry).recycle();
+		}
+		catch (Exception e)
+		{
+			System.out.println("Exception! (NotesRow.init): " + e.getMessage());
+		}
 	    }
 }
 
