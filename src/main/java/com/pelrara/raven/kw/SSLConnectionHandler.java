@@ -8,6 +8,7 @@ import com.ibm.sslight_ldap.SSLSocket;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -181,7 +182,7 @@ public class SSLConnectionHandler
 
 		StringBuffer get = new StringBuffer("GET ");
 		get.append(requestedUrl.getFile());
-		get.append(" HTTP/1.1");
+		get.append(" HTTP/1.0");
 		out.println(get.toString());
 
 		StringBuffer host = new StringBuffer("Host: ");
@@ -218,12 +219,29 @@ public class SSLConnectionHandler
 		// Skip the response headers up to the first empty line
 		DataInputStream dis = new DataInputStream(m_SSLInputStream);
 		String line;
+		String status = dis.readLine();
+		int code = -1;
+		if (status != null) {
+			int sp = status.indexOf(' ');
+			try {
+				code = Integer.parseInt(status.substring(sp + 1, Math.min(sp + 4, status.length())).trim());
+			} catch (Exception e) {
+				code = -1;
+			}
+		}
 		while ((line = dis.readLine()) != null) {
 			if (line == null || line.equals(""))
 				break;
+			if (line.toLowerCase().startsWith("content-type:"))
+				m_ContentType = line.substring(13).trim();
 		}
 		readData();
 		m_SSLInputStream = null;
+		// A 401 page is handed on: callers read it as the server's sign-in page
+		if (code == 404 || code == 410)
+			throw new FileNotFoundException(m_URL);
+		if (code >= 400 && code != 401)
+			throw new IOException("Server returned " + status);
 		m_Input = new ByteArrayInputStream(m_Data);
 
 		if (m_Input == null) {
