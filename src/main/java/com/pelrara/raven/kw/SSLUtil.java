@@ -345,10 +345,11 @@ public class SSLUtil
     public static String getIORFromStream(InputStream is)
     {
         String ior = null;
+        BufferedReader reader = null;
 
         try
         {
-            BufferedReader reader =
+            reader =
                 new BufferedReader(new InputStreamReader(is));
             boolean done = false;
 
@@ -380,6 +381,20 @@ public class SSLUtil
                     + e);
             e.printStackTrace();
             ior = null;
+        }
+        finally
+        {
+            try
+            {
+                if (reader != null)
+                    reader.close();
+                else if (is != null)
+                    is.close();
+            }
+            catch (IOException ioe)
+            {
+                ;
+            }
         }
 
         if (ior == null)
