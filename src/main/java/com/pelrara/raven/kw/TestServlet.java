@@ -88,8 +88,7 @@ public class TestServlet extends HttpServlet
 		}
 		
 		// Calendar views on a server reporting version 1 switch to NotesNavigator. If that
-		// constructor throws, nav keeps the XMLNavigator built above, which has not had init()
-		// called.
+		// constructor throws, the error is shown in the page and no rows are printed.
 		if( dominoVersion == 1 && viewInfo.kwtypeIsCalendar )
 		{
 			try
@@ -98,19 +97,26 @@ public class TestServlet extends HttpServlet
 			}
 			catch( NotesException ne )
 			{
+				nav = null;
 				// These ids get the localized ERROR_DIIOP1 phrase with the server name as its
 				// argument; any other id prints its raw id and text.
 				if( ne.id == 4456 || ne.id == 4457 ||ne.id == 4463 || ne.id == 4062 )
 				{
 					Object[] args = {notesDataSourceInfo.getServerName()};
 					System.out.println( loader.getPhrase("ERROR_DIIOP1",args) );
+					out.println( escapeHtml( loader.getPhrase("ERROR_DIIOP1",args) ) );
 				}
 				else
+				{
 					System.out.println( "NotesException in DataModelBean! " + ne.id + " " + ne.text );
+					out.println( escapeHtml( ne.id + " " + ne.text ) );
+				}
 			}
 			catch( Exception e )
 			{
+				nav = null;
 				System.out.println( "Exception in DataModelBean! " + e.getMessage() );
+				out.println( escapeHtml( e.getMessage() ) );
 			}
 		}
 		else if( nav != null && dominoVersion != -1 )
@@ -172,7 +178,7 @@ public class TestServlet extends HttpServlet
 	private static String escapeHtml( String text )
 	{
 		if( text == null )
-			return null;
+			return "";
 		StringBuffer sb = new StringBuffer( text.length() );
 		for( int i = 0; i < text.length(); i++ )
 		{
