@@ -171,9 +171,9 @@ public class XMLDataHandlers
 				{
 					s = atts.getValue( i );
 					xmlRow.setColData(lastColumn, makeIconString(s));
-					data = (XMLColumnData)columnData.elementAt(lastColumn);
+					data = lastColumn >= 0 ? (XMLColumnData)columnData.elementAt(lastColumn) : null;
 					// Hidden columns are never marked as icon columns.
-					if (!data.hidden)
+					if (data != null && !data.hidden)
 						data.icon = true;
 				}
 			}
