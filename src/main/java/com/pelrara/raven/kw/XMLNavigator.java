@@ -282,15 +282,15 @@ public class XMLNavigator
                                 //Looks like Release 5.0.x  - 
                                 int dash = partLine.indexOf('-');
                                 String verString = "";
-                                // Skips the 8 characters of "Release " and stops before the space
-                                // ahead of the dash, so "Release 5.0.5 - x" gives "5.0.5". Without
+                                // Skips the 8 characters of "Release " and stops at the dash, so
+                                // "Release 5.0.5 - x" gives "5.0.5 ". Without
                                 // a dash, verString stays empty and ends up as DOMINO_5PLUS.
                                 if(dash >= 0)
                                 {
                                     //eliminate ending version info
                                     //versions are 5.0.x so "8" below will eventually be "9"
                                     //if more than single digit versions are released
-                                    verString = partLine.substring(8, dash-1);
+                                    verString = partLine.substring(8, dash);
                                 }
                                 // Anything other than 5.0, 5.0a or 5.0.0 to 5.0.3 lands here.
                                 // 5.0.4 to 5.0.6 get DOMINO_CALENDARMISSINGDESCRIPTION, and later
@@ -430,7 +430,6 @@ public class XMLNavigator
             }
 
             PortalURLConnection connection = new PortalURLConnection(resourceURL, credentials);
-            ret = connection.openConnection(usecache);
             if ( m_Protocol.equalsIgnoreCase("https") )
             {
                 bGotPlaceCatalog = false; // secure!
@@ -442,6 +441,7 @@ public class XMLNavigator
             // force use of local cached "catalog" design doc
             if ( usecache && (m_CatalogDesignData != null) && bGotPlaceCatalog )
                 return new ByteArrayInputStream(m_CatalogDesignData);
+            ret = connection.openConnection(usecache);
 
             // cache contents
             if ( usecache )
@@ -831,7 +831,7 @@ public class XMLNavigator
             else if (viewInfo.launchColumnNum == -2)
             {
                 int lastColumnNum = columnData.size() - 1;
-                ret = (index == lastColumnNum);
+                ret = (adjustForJSP(index) == lastColumnNum);
             }
             else if (!isCategory(index))
             {
@@ -1189,6 +1189,7 @@ public class XMLNavigator
                     else if(viewInfo.kwtypeIsToDo)
                         viewInfo.launchColumnNum = 2;
                 }
+                in.close();
 
                 // Each later page starts at the previous page's last position, so its first entry
                 // repeats the last row already held. That entry lands at index previousNumRows and
@@ -1573,15 +1574,15 @@ public class XMLNavigator
         for (int i = 0; i < numColumns - 1; i++)
         {
             data = (XMLColumnData) columnData.elementAt(i);
+            // Skip slot 1; it is filled with the last column's width below.
+            if (i == 1)
+                j++;
             if (!data.hidden)
             {
                 widthInteger = new Integer(data.width);
                 percent = new Float((widthInteger.floatValue() / totalWidthInteger.floatValue())*100);
                 widthInteger = new Integer(percent.intValue());
 
-                // Skip slot 1; it is filled with the last column's width below.
-                if (i == 1)
-                    j++;
                 widths[j++] = new String(widthInteger.toString());
             }
         }
@@ -1823,9 +1824,11 @@ public class XMLNavigator
                     // Icon codes are normalized to three characters. A column that receives an
                     // icon is flagged as an icon column unless it is hidden.
                     xmlRow.setColData(lastColumn, makeIconString46(value));
-                    data = (XMLColumnData) columnData.elementAt(lastColumn);
-                    if (!data.hidden)
-                        data.icon = true;
+                    if (lastColumn >= 0) {
+                        data = (XMLColumnData) columnData.elementAt(lastColumn);
+                        if (!data.hidden)
+                            data.icon = true;
+                    }
                 }
                 // These are tags that we don't care about
                 else if ((name.equals("INDENT-LEVEL")) ||
@@ -1910,6 +1913,8 @@ public class XMLNavigator
                     delURL.append("/" + docID + "?DeleteDocument");
                     // opening the stream sends the delete document command to the server
                     in = getXMLInputStream(delURL.toString(), false);
+                    if ( in != null )
+                        in.close();
                 }
             }
         }
