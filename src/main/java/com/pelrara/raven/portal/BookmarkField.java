@@ -216,7 +216,7 @@ class BookmarkField
         else
         { // append
             attribute [1] = attribute[1] + " " + item;
-            if (item.lastIndexOf("\"") > 0)
+            if (item.lastIndexOf("\"") >= 0)
             {
                 attributes.put (attribute[0], attribute[1]);
                 attribute[1] = null;
