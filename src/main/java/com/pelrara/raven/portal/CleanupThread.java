@@ -32,24 +32,31 @@ class CleanupThread implements Runnable
     
     public void run()
     {
+        LPSessionContext ctx = null;
         try 
         {
             on = true;
             // Every thread that uses Domino must be initialised. The finally block pairs this with
             // stermThread.
             NotesThread.sinitThread(); 
-			LPSessionContext ctx = new LPSessionContext(sctx);
+			ctx = new LPSessionContext(sctx);
 	        LPAccess access = new LPAccess(ctx);
             // 2: places and users cleanup
             cs = new CleanupService(2, access);
             for (;on;)
             {
                 // The first cleanup runs only after the first 5-minute wait. An interrupt during
-                // the wait ends the loop and skips ctx.recycle.
+                // the wait ends the loop; ctx is recycled in the finally block.
                 Thread.currentThread().sleep(300000); // every 5 minutes....
-                doCleanup(access);
+                try
+                {
+                    doCleanup(access);
+                }
+                catch (Exception e)
+                {
+                    System.out.println("Portal Exception: " + e);
+                }
             }
-			ctx.recycle();
         }
         catch (InterruptedException ie)
         {
@@ -57,10 +64,21 @@ class CleanupThread implements Runnable
         }
         catch (PortalException pe)
 		{
-			System.out.println("Portal Exception");
+			System.out.println("Portal Exception: " + pe);
 		}
 		finally 
 		{
+			if (ctx != null)
+			{
+				try
+				{
+					ctx.recycle();
+				}
+				catch (Exception e)
+				{
+					System.out.println("Recycle Exception: " + e);
+				}
+			}
 			NotesThread.stermThread();
 		}
     }
@@ -83,11 +101,17 @@ class CleanupThread implements Runnable
     private void doCleanup(LPAccess access) throws PortalException
     {
         debug("date " + (new Date()).toString());
-        cs.restartDatabases(access);
-       	cs.cleanupPlaces();
-        // placeRepositoryInfo stays null until setplaceRepositoryInfo is called.
-        cs.cleanupUsers(placeRepositoryInfo);
-        cs.closeDatabases(access);
+        try
+        {
+            cs.restartDatabases(access);
+           	cs.cleanupPlaces();
+            // placeRepositoryInfo stays null until setplaceRepositoryInfo is called.
+            cs.cleanupUsers(placeRepositoryInfo);
+        }
+        finally
+        {
+            cs.closeDatabases(access);
+        }
     }
             
     void setplaceRepositoryInfo( PortalUserCredentials info )
