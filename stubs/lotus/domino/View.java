@@ -90,6 +90,10 @@ public class View extends Base {
         return new DocumentCollection(documentEntries(key, false));
     }
 
+    public DocumentCollection getAllDocumentsByKey(Object key, boolean exact) throws NotesException {
+        return new DocumentCollection(documentEntries(key, exact));
+    }
+
     public Document getDocumentByKey(Object key, boolean exact) throws NotesException {
         List<ViewEntry> found = documentEntries(key, exact);
         return found.isEmpty() ? null : found.get(0).getDocument();

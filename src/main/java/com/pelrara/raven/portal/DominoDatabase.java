@@ -199,6 +199,7 @@ public class DominoDatabase {
                      }
                   ptr.addColumnFields( data );
                }
+               doc.recycle();
             }
          }
       } catch ( NotesException ne ) {
@@ -218,7 +219,7 @@ public class DominoDatabase {
          View v = db.getView( viewName );
          if ( v != null ) {
             v.refresh();
-            doccoll = v.getAllDocumentsByKey( key );
+            doccoll = v.getAllDocumentsByKey( key, true );
             doc = doccoll.getFirstDocument();
             while ( doc != null ) {
                tempdoc = doc;
@@ -259,8 +260,11 @@ public class DominoDatabase {
             View v = db.getView(view);
             if (v != null) {
                 Document doc = v.getDocumentByKey(name, true);
-                if (doc != null)
+                if (doc != null) {
                     id = doc.getUniversalID();
+                    doc.recycle();
+                }
+                v.recycle();
             }
         } catch (NotesException ne) {
             id = null;
@@ -379,7 +383,7 @@ public class DominoDatabase {
    Vector getViewEntries( LPDatabaseView view )
    {
       Vector coll = new Vector();
-      View v;
+      View v = null;
       ViewEntryCollection vec;
       String value;
       LPPointer ptr;
@@ -423,6 +427,10 @@ public class DominoDatabase {
          }
       } catch ( Exception e ) {
          e.printStackTrace();
+         if ( v != null ) try {
+            v.recycle();
+         } catch ( NotesException ne ) {
+         }
       }
       return coll;
    }
@@ -496,7 +504,7 @@ public class DominoDatabase {
    LPPointer resolveConflict( Vector col )
    {
       LPPointer ptr = null;
-      while ( ptr == null && col.size() > 0 ) {
+      if ( ptr == null && col.size() > 0 ) {
          ptr = getLatestDocument( col );
       }
       return ptr;
@@ -550,8 +558,14 @@ public class DominoDatabase {
             doc.replaceItemValue( fieldName, fieldValue );
          }
          if ( author != null ) doc.replaceItemValue( "fd_fullname", author );
-         if ( !doc.computeWithForm( false, false ) ) return null;
-         if ( !doc.save( true, true ) ) return null;
+         if ( !doc.computeWithForm( false, false ) ) {
+            doc.recycle();
+            return null;
+         }
+         if ( !doc.save( true, true ) ) {
+            doc.recycle();
+            return null;
+         }
          ptr = createPointer( doc.getUniversalID(), doctype );
          doc.recycle();
          return new LPDatabaseRecord( ptr );

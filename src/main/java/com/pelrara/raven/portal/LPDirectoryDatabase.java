@@ -350,6 +350,8 @@ class LPDirectoryDatabase extends LPDatabase {
 				col.removeElement(ptr);
 				placeid = ptr.getFieldValue(LPDirectoryDatabase.PPLACEID_FD);	
 			}
+			else
+				break;
 		}
 		if (winptr != null){
 			// When no pick had a personal place id, the earliest pick wins.

@@ -44,7 +44,7 @@ public class PortalDatabasesTest {
     }
 
     @Test
-    public void removeDocumentRemovesEveryKeyThatStartsWithTheGivenOne() throws Exception {
+    public void removeDocumentRemovesOnlyTheGivenKey() throws Exception {
         LPDirectoryDatabase dir = new LPAccess(new LPSessionContext(null)).getDirectoryDatabase();
         for (String person : new String[] {"P1", "P12", "Q1"}) {
             Hashtable fields = new Hashtable();
@@ -54,7 +54,7 @@ public class PortalDatabasesTest {
         }
         dir.removeMemberFromPlaces("P1");
         assertEquals(0, dir.getUserMembershipRecords("P1").size());
-        assertEquals(0, dir.getUserMembershipRecords("P12").size());
+        assertEquals(1, dir.getUserMembershipRecords("P12").size());
         assertEquals(1, dir.getUserMembershipRecords("Q1").size());
     }
 
