@@ -36,7 +36,7 @@ public class GroupServlet extends HttpServlet
    private String groupName = null;
    private String placeid = null;
 
-   public void doGet(
+   public synchronized void doGet(
       HttpServletRequest req,
       HttpServletResponse res)
       throws ServletException, IOException
@@ -64,11 +64,12 @@ public class GroupServlet extends HttpServlet
          debug("opened database");
          if (namesdb != null) {
             lockedDocuments.addElement(groupName);
-            modifyNAB(namesdb, req);
-            lockedDocuments.removeElement(groupName);
+            try {
+               modifyNAB(namesdb, req);
+            } finally {
+               lockedDocuments.removeElement(groupName);
+            }
          }
-         if (ctx != null)
-            ctx.recycle();
       } catch (PortalException pe) {
          ServletResourceBean loader =
             PortalUtils.getResourceBean(
@@ -85,6 +86,8 @@ public class GroupServlet extends HttpServlet
                throw (IOException) pe.e;
          }
       } finally {
+         if (ctx != null)
+            ctx.recycle();
          NotesThread.stermThread();
       }
    }
