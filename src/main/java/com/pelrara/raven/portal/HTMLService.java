@@ -32,14 +32,17 @@ class HTMLService implements PortalService {
 			if (f.exists()) {
 				if (f.length() > 0) {
 					BufferedInputStream in = new BufferedInputStream(new FileInputStream(f));
-					byte[] temp = new byte[104400];
-					int read;
-					BufferedOutputStream buf = new BufferedOutputStream(res.getOutputStream());
-					while ((read = in.read(temp)) != -1) {
-						buf.write(temp, 0, read);
+					try {
+						byte[] temp = new byte[104400];
+						int read;
+						BufferedOutputStream buf = new BufferedOutputStream(res.getOutputStream());
+						while ((read = in.read(temp)) != -1) {
+							buf.write(temp, 0, read);
+						}
+						buf.flush();
+					} finally {
+						in.close();
 					}
-					buf.flush();
-					in.close();
 				}
 			}
 		} catch (IOException ioe) {
