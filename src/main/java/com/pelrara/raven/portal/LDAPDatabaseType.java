@@ -44,13 +44,13 @@ public class LDAPDatabaseType
     private static int s_GroupCacheSize = 2000;
     private static boolean s_tryAnonymousAccess = false;
     private static final Object s_DataLock = new Object();
-    private static boolean s_isInitialized = false;
+    private static volatile boolean s_isInitialized = false;
     private static LDAPCache s_GlobalCache = null;
     private static final Object s_GroupDataLock = new Object();
-    private static boolean s_isGroupInitialized = false;
+    private static volatile boolean s_isGroupInitialized = false;
     private static LDAPCache s_GlobalGroupCache = null;
     private static final Object s_ServerListDataLock = new Object();
-    private static boolean s_isServerListInitialized = false;
+    private static volatile boolean s_isServerListInitialized = false;
     private static LDAPCache s_GlobalServerListCache = null;
     private static final String DIR_CONTEXT_FACTORY = "com.sun.jndi.ldap.LdapCtxFactory";
     public static final boolean USE_NEW_IBMJNDI = true;
@@ -212,7 +212,7 @@ public class LDAPDatabaseType
         }
         catch(ReferralException re)
         {
-            ctx = null;
+            disconnect();
             try
             {
                 if(!s_tryAnonymousAccess)
