@@ -235,6 +235,8 @@ public class LDAPServlet extends HttpServlet
 		//
 
 
+		if (match == null)
+			match = "";
 		int mash = match.indexOf("/");
 		// Only the part before the first "/" is searched. Example: "Jones/Sales/Acme" searches for
 		// "Jones".
@@ -302,7 +304,7 @@ public class LDAPServlet extends HttpServlet
 		try
 		{
 			// An error while checking for results is handled as no matches.
-			foundMatches = results.hasMore();
+			foundMatches = results != null && results.hasMore();
 		}
 		catch (NamingException ne)
 		{
@@ -332,6 +334,8 @@ public class LDAPServlet extends HttpServlet
 
 			cache = getGroupCache(req, usecache, ttl);
 
+			synchronized (this)
+			{
 			// get the app specific resources from its resource bundles
 			resLoader = PortalUtils.getResourceBean(getServletContext(),
 													req,
@@ -340,6 +344,7 @@ public class LDAPServlet extends HttpServlet
 													false);
 			// org is still "" here, and matchPart is still null.
 			resultFlag = processResults(ldap, results, out, resultFlag, recurse, groupsProcessed, matchPart, org, namingFilter, allServers, excludeServers, hanna,	cache);
+			}
 		}
 
         out.println("</object_list>");
@@ -425,7 +430,7 @@ public class LDAPServlet extends HttpServlet
 							")";
 
 		// With neither one nor two type values, query stays "".
-		int typeNamesLen = typeNames.length;
+		int typeNamesLen = (typeNames == null) ? 0 : typeNames.length;
 
 		if (typeNamesLen == 1)
 			query = "(&(objectclass=" + escapeFilterValue(typeNames[0]) + ")(" + matchPart + "))";
