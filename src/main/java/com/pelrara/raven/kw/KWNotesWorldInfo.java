@@ -157,7 +157,7 @@ public class KWNotesWorldInfo {
 		int numReturnValues = (ldapResults[0] != null ? ldapResults[0].length : 0);			
 		// Accepted only for exactly one match with at least three values. Value 1 is the server
 		// and the last value is the mail file.
-		if (ldapResults.length == 1 && numReturnValues >= 3) {
+		if (ldapResults.length == 1 && numReturnValues >= 3 && ldapResults[0][0] != null) {
 			trueServerName = translatedServerName(ldapResults[0][1]);
 			dbName = ldapResults[0][numReturnValues-1];
 			return true;

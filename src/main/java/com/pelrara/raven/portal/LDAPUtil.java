@@ -108,6 +108,11 @@ public final class LDAPUtil {
           // create the connection once for the lifetime of this request
           //   and set the correct authorization information 
         	ldap = connectToLDAP(cred, cache);
+        	if (ldap == null) {
+        	  if (m_out != null)
+        	    m_out.println("No matches were found.");
+        	  return new String[maxnames][maxattributes+1];
+        	}
         }
         else {
         	return ldapresults;
@@ -346,6 +351,8 @@ public final class LDAPUtil {
         String userName =  cred.getUserName();
         ldap = connectToLDAP(cred, null);
         ldapresults=new String[maxnames][maxattributes+1];
+        if (ldap == null)
+            return ldapresults;
         int x=0;
         String tempname;
 
