@@ -288,15 +288,15 @@ class LPDirectoryDatabase extends LPDatabase {
 	}
 	
 	/**
-	 * Returns true only when the log record exists and has a user ids field. Those user records
-	 * are then removed.
+	 * Returns true only when the log record exists and has a user ids field other than a single
+	 * empty value. Those user records are then removed.
 	 */
 	boolean removeUsersFromLog(String id){
 		boolean gotRecord = false;
 		LPDatabaseRecord rec = getFstRecordByTypeAndInstanceName(REMOVEUSERS_RECORD, id);
 		if (rec != null){
 			Vector usersids = rec.getFieldValue(LPDirectoryDatabase.USERSIDTOREMOVE_FD);
-			if (usersids != null){
+			if (usersids != null && !(usersids.size() == 1 && "".equals(usersids.elementAt(0)))){
 				removeUsers(usersids);
 				gotRecord = true;
 			}
