@@ -137,11 +137,11 @@ public class LPPlacesDatabase extends LPDatabase {
                 if (placeRepositoryInfo != null) {
                     //Look up the place record to see whether a repository is attached to the place being removed
                     LPDatabaseRecord placeRec = getPlaceRecord(placeid);
-                    String repid = placeRec.getFieldValueString(PLACEREPOSITORYID_FD);
-                    String placeType = placeRec.getFieldValueString(PLACETYPE_FD);
+                    String repid = placeRec == null ? null : placeRec.getFieldValueString(PLACEREPOSITORYID_FD);
+                    String placeType = placeRec == null ? null : placeRec.getFieldValueString(PLACETYPE_FD);
                     // Only public places with a registered repository get a detach call. Others
                     // are just removed.
-                    if (!(repid.equals("unregisteredRepository")) && placeType.equals("ka_public")){
+                    if (repid != null && !(repid.equals("unregisteredRepository")) && "ka_public".equals(placeType)){
                         //do detach call
                         Document placeDoc = this.getDocument(placeRec.getPtr());
                         RepositoryBroker broker = new RepositoryBroker(placeRepositoryInfo, placeDoc);
@@ -451,7 +451,7 @@ public class LPPlacesDatabase extends LPDatabase {
                 catch (PortalException pe) {
                 }
                 String templateid = doc.getItemValueString(PLACETEMPLATEID_FD);
-                LPDatabaseRecord placeTemplate = lpcatDB.getFstRecordByTypeAndInstanceId("202", templateid);
+                LPDatabaseRecord placeTemplate = lpcatDB == null ? null : lpcatDB.getFstRecordByTypeAndInstanceId("202", templateid);
                 if (placeTemplate != null) {
                     // use template document
                     doc = lpcatDB.getDocument(placeTemplate.getPtr());
