@@ -105,14 +105,14 @@ public class PlaceXMLSaver extends HttpServlet {
                 System.out.println("Error saving Place. Couldn't locate place record with instanceid: "+placeid);
             else
                 placeDoc = placedb.getDocument(placeRec.getPtr());
-            String placeType = placeRec.getFieldValueString("fd_placetype");
+            String placeType = (placeRec == null) ? "" : placeRec.getFieldValueString("fd_placetype");
             
             // Check to see whether KDS and Dashboard databases needs updating.
             if (PortalCookie.getCookieValue(6, request).equalsIgnoreCase("ka_raven")) {
                 if (placeType.equals("ka_public")) {
                     isKDSandDashboardPlace = true;
                 }
-                else if (placeType.equals("ka_shared")){
+                else if (placeType.equals("ka_shared") && placepropxml != null){
                     int start, end;
                     start = placepropxml.indexOf("<type>");
                     end = placepropxml.indexOf("</type>");
@@ -142,7 +142,7 @@ public class PlaceXMLSaver extends HttpServlet {
                 boolean placePropertiesChanged = false;
                 String oldValue = placedb.buildPlacePropertyXMLFromFields(placeRec);
                 oldPlaceProp =  oldValue;
-                if (!oldValue.equals(placepropxml)) {
+                if (placepropxml != null && !oldValue.equals(placepropxml)) {
                     docChanged = true;
                     placePropertiesChanged = true;
                 }
@@ -254,8 +254,7 @@ public class PlaceXMLSaver extends HttpServlet {
                 
                 if (docChanged) {
                     if (isKDSandDashboardPlace && dashboardUpdate) {
-                        broker = new RepositoryBroker(cred, placeDoc);
-                        updatePlaceInDashboard(oldPlaceKW, placekwxml, deleteRepository);
+                        updatePlaceInDashboard(new RepositoryBroker(cred, placeDoc), oldPlaceKW, placekwxml, deleteRepository);
                     }   
                                         
                     placeDoc.computeWithForm(false, false); 
@@ -273,14 +272,17 @@ public class PlaceXMLSaver extends HttpServlet {
         catch (NotesException ne) {
             System.out.println("Error saving Place. NotesException in PlaceXMLSaver.savePlace: "+ne.id+" "+ne.text);
             ne.printStackTrace();
+            throw ne;
         }
         catch (PortalException pe) {
             System.out.println("Error saving Place. PortalException in PlaceXMLSaver.savePlace: "+pe.getMessage());
             pe.printStackTrace();
+            throw pe;
         }       
         catch (Exception e) {
             System.out.println("Error saving Place. Exception in PlaceXMLSaver.savePlace: "+e.getMessage());
             e.printStackTrace();
+            throw e;
         }
         finally {
             if (placeDoc != null) 
@@ -304,9 +306,7 @@ public class PlaceXMLSaver extends HttpServlet {
             datadb.modifyRecord(fields, rec);
         }
     }           
-    private RepositoryBroker broker = null;
-    
-    private void updatePlaceInDashboard(String oldPlaceKWXML, String newPlaceKWXML, boolean delete) {
+    private void updatePlaceInDashboard(RepositoryBroker broker, String oldPlaceKWXML, String newPlaceKWXML, boolean delete) {
         boolean dashboardUpdated = false;
         try {
             if (delete) 
@@ -314,6 +314,7 @@ public class PlaceXMLSaver extends HttpServlet {
             else 
                         dashboardUpdated = broker.updatePlace(oldPlaceKWXML, newPlaceKWXML); 
         } catch (Exception e) {
+            System.err.println("Exception updating repository data on Place Save: "+e.getMessage());
                 
         }
         finally {
@@ -379,9 +380,7 @@ public class PlaceXMLSaver extends HttpServlet {
                     pc.setValue(template.getUniversalID());
                     response.addCookie(pc.add());
                 }
-                template.recycle();
             }   
-            ctx.recycle();              
         }   
         catch (PortalUnAuthorizedException puae) {
             throw puae;
@@ -397,8 +396,18 @@ public class PlaceXMLSaver extends HttpServlet {
         catch (Exception e) {
             System.out.println("Error saving Place. Exception in PlaceXMLSaver.savePlaceToTemplate: "+e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally {
+            try {
+                if (template != null)
+                    template.recycle();
+                if (ctx != null)
+                    ctx.recycle();
+            }
+            catch (Exception re) {
+                re.printStackTrace();
+            }
             NotesThread.stermThread();
         }       
         
@@ -428,7 +437,8 @@ public class PlaceXMLSaver extends HttpServlet {
                         else
                             fields.put(fieldname, placeTemplate.getFieldValue(fieldname));          
                 }
-                fields.put("fd_instancename", name);
+                if (name != null)
+                    fields.put("fd_instancename", name);
                 fields.put("fd_defaultstatus", "ka_no");
                 fields.put("fd_placetype", "ka_shared");
                 LPDatabaseRecord newTemplate = catalog.createRecord(fields, "fa_PlaceSpec", 1, cred.getUserName());
@@ -439,7 +449,6 @@ public class PlaceXMLSaver extends HttpServlet {
                         response.addCookie(pc.add());
                 }
             } 
-            ctx.recycle();
         }       
         catch (PortalUnAuthorizedException puae) {
             throw puae;
@@ -453,6 +462,13 @@ public class PlaceXMLSaver extends HttpServlet {
             e.printStackTrace();
         }   
         finally {
+            try {
+                if (ctx != null)
+                    ctx.recycle();
+            }
+            catch (Exception re) {
+                re.printStackTrace();
+            }
             NotesThread.stermThread();
         }       
     }
@@ -474,8 +490,7 @@ public class PlaceXMLSaver extends HttpServlet {
             if (placeTemplate != null) {                    
                 catalog.deleteRecord(placeTemplate);
             }       
-            catalog.close();
-            ctx.recycle();
+
         }       
         catch (PortalUnAuthorizedException puae) {
             throw puae;
@@ -489,6 +504,15 @@ public class PlaceXMLSaver extends HttpServlet {
             e.printStackTrace();
         }
         finally {
+            try {
+                if (catalog != null)
+                    catalog.close();
+                if (ctx != null)
+                    ctx.recycle();
+            }
+            catch (Exception re) {
+                re.printStackTrace();
+            }
             NotesThread.stermThread();
         }       
     }   
