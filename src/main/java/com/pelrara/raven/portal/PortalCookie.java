@@ -82,7 +82,7 @@ public class PortalCookie {
     static void setPortalDomain(HttpServletRequest req) {
         if (domain == null) {  
             String host = req.getHeader("HOST");
-		    int start = host.indexOf(".");
+		    int start = (host == null) ? -1 : host.indexOf(".");
 		    if (start > -1) {
 			    domain = host.substring(start);		
 		        start = domain.indexOf(".",1);
