@@ -53,6 +53,7 @@ public class PortalException extends Exception {
         * The details are the wrapped exception's message, or its class if it has none.
         */   
       public PortalException(Exception e, int errid) {
+        super(e.getMessage() != null ? e.getMessage() : e.getClass().toString(), e);
         this.e = e;
         this.message = e.getMessage();
         if (this.message == null) 
