@@ -40,17 +40,14 @@ public abstract class PortalServiceServlet extends HttpServlet {
             PortalUserCredentials authentication = getAuthentication(req, res);
             
             NotesThread.sinitThread();
-            ctx = new LPSessionContext(getServletContext(),authentication);
             init = true;
+            ctx = new LPSessionContext(getServletContext(),authentication);
 
             // EXEC
             LPAccess lp = new LPAccess(ctx);
             res.setHeader("Cache-Control", "no-cache");
 	    debug("exec");
             exec(req, res, lp);
-            
-            if (ctx != null)    
-            	ctx.recycle();
         } 
         catch (PortalException pe) {
             ServletResourceBean loader = PortalUtils.getResourceBean(getServletContext(),req,null,"kw_resources",false);
@@ -67,6 +64,8 @@ public abstract class PortalServiceServlet extends HttpServlet {
             return;
         }
         finally {
+            if (ctx != null)    
+            	ctx.recycle();
             if (init) {
                 NotesThread.stermThread();
             }

@@ -73,7 +73,9 @@ public class PortalServlet extends HttpServlet {
             } 
             session.recycle();
         }
-        catch (Exception e) {} 
+        catch (Exception e) {
+            System.out.println("portal init: unable to read environment settings: " + e);
+        } 
         finally {
             NotesThread.stermThread();
         }
@@ -106,13 +108,13 @@ public class PortalServlet extends HttpServlet {
                 }
                 else {
                     NotesThread.sinitThread();
+                    init = true;
                     // Create LPSessionContext
                     ctx = new LPSessionContext(getServletContext(),auth);
             
                     // forward to page
                     LPAccess lp = new LPAccess(ctx);
                     userData.access = lp;
-                    init = true;
 
                     res.setHeader("Cache-Control", "no-cache");
                     if (!hasCookies) { 
@@ -126,9 +128,6 @@ public class PortalServlet extends HttpServlet {
 					        loadHTML("portal.html",res);
                         }
                     }
-                    if (ctx != null)    
-                        ctx.recycle();
-
                     initLDAPServerCache(req, userData.getUserCredentials());
                 }
             }
@@ -147,6 +146,14 @@ public class PortalServlet extends HttpServlet {
                 PortalUtils.displayError(res,pe, loader);
         }
         finally {
+            if (ctx != null) {
+                try {
+                    ctx.recycle();
+                }
+                catch (Exception e) {
+                    System.out.println("portal: unable to recycle session context: " + e);
+                }
+            }
             if (init)
                 NotesThread.stermThread();
         }
