@@ -89,8 +89,9 @@ public class PortalURLConnection
             in = connect(useCaches);
         } 
         catch (ConnectException ce) {
-            if (setHttps() == true)
-                in = connect(useCaches);
+            if (setHttps() == false)
+                throw ce;
+            in = connect(useCaches);
         } 
         catch (ProtocolException pe)  {
 	    pe.getMessage();
@@ -126,7 +127,7 @@ public class PortalURLConnection
     private boolean setHttps() throws IOException {
 	int indx = urlString.indexOf("http");
 	boolean ishttps = false;
-        if (indx != -1) {
+        if (indx != -1 && !urlString.startsWith("https", indx)) {
             urlString = "https"+urlString.substring(indx+4);
             url = new URL(urlString);
             protocol = "https";
