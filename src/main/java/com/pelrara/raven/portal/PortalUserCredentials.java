@@ -112,8 +112,8 @@ public class PortalUserCredentials
 	public PortalUserCredentials(boolean anonymousAccess)
 		throws PortalException
 		{
-		allowAnonymousAccess = true;
-		isAuthenticated = true;
+		allowAnonymousAccess = anonymousAccess;
+		isAuthenticated = anonymousAccess;
 		}
 
 	/**
