@@ -124,12 +124,17 @@ public final class PortalUtils
 		char dst[] = new char[l - i];
 		value.getChars(i,l-1,dst,0);
 		int n = 0;
-		while(!java.lang.Character.isDigit(dst[n]) && n < dst.length)
+		while(n < dst.length && !java.lang.Character.isDigit(dst[n]))
 			{
 			n++;
 			}
-		version = new String(dst, n, 1);	
-		int msiever = Integer.parseInt(version);
+		int m = n;
+		while(m < dst.length && java.lang.Character.isDigit(dst[m]))
+			{
+			m++;
+			}
+		version = new String(dst, n, m - n);	
+		int msiever = getNumber(version, 0);
 		if ( msiever < 5 )throw ( new PortalException( 0, ERRMSG_UNSUPPORTEDBROWSER));
 		
 		debug("browser version is " + version);	
