@@ -56,7 +56,6 @@ public class RemovalServlet extends HttpServlet
 			NotesThread.sinitThread();
 			UserData user = getAuthentication(req, res);
 			PortalUserCredentials cred = user.getUserCredentials();
-			NotesThread.sinitThread();
 			ctx = new LPSessionContext(getServletContext(), cred); 
 			LPAccess access = new LPAccess(ctx);
 			access = new LPAccess(ctx);
@@ -80,7 +79,6 @@ public class RemovalServlet extends HttpServlet
 				String location = scheme+"://"+req.getHeader("HOST")+redirectURL;
 				res.sendRedirect(location);
 				}
-			ctx.recycle();
 			}
 		catch ( PortalException pe )
 			{
@@ -94,6 +92,8 @@ public class RemovalServlet extends HttpServlet
 			}
 		finally
 			{
+			if (ctx != null)
+				ctx.recycle();
 			NotesThread.stermThread();
 			}
 		}
