@@ -51,9 +51,10 @@ public class RepositoryBroker {
       strIORFile.append(cred.getRequestingHost());
       strIORFile.append("/servlet/RDSNSServlet?Service=CMAP");
       Trace(true, "(Spiders, Place Integration) strIORFile: " + strIORFile.toString());
+      InputStream isIOR = null;
       try {
         URL  u = new URL(strIORFile.toString());
-        InputStream isIOR = u.openStream();
+        isIOR = u.openStream();
         strRef = "";
         // Read the IOR string, up to 5000 characters
         for (int rr = 0; rr < 5000; rr++) {
@@ -67,6 +68,9 @@ public class RepositoryBroker {
       } catch (Exception e) {
         Trace(true, "(Spiders, Place Integration) strRef: " + strRef);
         e.printStackTrace();
+        if (isIOR != null) {
+          try { isIOR.close(); } catch (Exception ce) { }
+        }
         setIsConnected(false);
         return;
       }
@@ -123,6 +127,11 @@ public class RepositoryBroker {
       }
 
       Trace(true, "(Spiders, Place Integration) bAuthenticate: " + bAuthenticate);
+
+      if (ySessionHolder.value == null) {
+        setIsConnected(false);
+        return;
+      }
 
       try {
         m_Repository = ((ISessionOperations)ySessionHolder.value.sesObject).CreateRepository();
@@ -274,7 +283,12 @@ public class RepositoryBroker {
         while (!done) {
           nextKW = xmlKW.indexOf("<knowledgewindow id");
           if (nextKW != -1) { 
-            rep = getKWRepository(xmlKW.substring(nextKW));
+            try {
+              rep = getKWRepository(xmlKW.substring(nextKW));
+            } catch (Exception ke) {
+              Goodwin.Trace(true, "(Spiders, Place Integration) Exception in updatePlace: " + ke.getMessage());
+              ke.printStackTrace();
+            }
             if(rep != null) {
               oldKWs.put(rep.repName, rep);
               Goodwin.Trace(true, "(Spiders, Place Integration) oldKWs.put: " + rep.repName);
@@ -296,7 +310,12 @@ public class RepositoryBroker {
         while (!done) {
           nextKW = xmlKW.indexOf("<knowledgewindow id");
           if (nextKW != -1) { 
-            rep = getKWRepository(xmlKW.substring(nextKW));
+            try {
+              rep = getKWRepository(xmlKW.substring(nextKW));
+            } catch (Exception ke) {
+              Goodwin.Trace(true, "(Spiders, Place Integration) Exception in updatePlace: " + ke.getMessage());
+              ke.printStackTrace();
+            }
             if(rep != null) {
               newKWs.put(rep.repName, rep);
               Goodwin.Trace(true, "(Spiders, Place Integration) newKWs.put: " + rep.repName);
@@ -376,7 +395,12 @@ public class RepositoryBroker {
         while (!done) {
           nextKW = xmlKW.indexOf("<knowledgewindow id");
           if (nextKW != -1) { 
-            rep = getKWRepository(xmlKW.substring(nextKW));
+            try {
+              rep = getKWRepository(xmlKW.substring(nextKW));
+            } catch (Exception ke) {
+              Goodwin.Trace(true, "(Spiders, Place Integration) Exception in deletePlaceRepository: " + ke.getMessage());
+              ke.printStackTrace();
+            }
             if(rep != null) {
               oldKWs.put(rep.repName, rep);
               Goodwin.Trace(true, "(Spiders, Place Integration) oldKWs.put: " + rep.repName);
@@ -467,7 +491,12 @@ public class RepositoryBroker {
       while (!done) {
         nextKW = xmlKW.indexOf("<knowledgewindow id");
         if (nextKW != -1) { 
-          rep = getKWRepository(xmlKW.substring(nextKW));
+          try {
+            rep = getKWRepository(xmlKW.substring(nextKW));
+          } catch (Exception ke) {
+            Goodwin.Trace(true, "(Spiders, Place Integration) Exception in registerKWRepositories: " + ke.getMessage());
+            ke.printStackTrace();
+          }
           if(rep != null) {
             registerKWContainment(rep, inPlaceRepID);
           }
@@ -478,6 +507,8 @@ public class RepositoryBroker {
         }
       }
     } catch (Exception e) {
+      Goodwin.Trace(true, "(Spiders, Place Integration) Exception in registerKWRepositories: " + e.getMessage());
+      e.printStackTrace();
     }
 
   }
@@ -932,7 +963,7 @@ public class RepositoryBroker {
     rep.repName = "notes://"+serverNotesNameShort+"/"+rep.repPath.replace('\\', '/');
     Goodwin.Trace(false, "(Spiders, Place Integration) QP rep.repName: " + rep.repName);
 
-    if (rep.repURL.equals("")) {
+    if (server.equals("") || rep.repURL.equals("")) {
       rep = null;
     }
 
@@ -964,7 +995,9 @@ public class RepositoryBroker {
         slash = urlString.indexOf("quickplace\\");
         if (slash != -1) {
           qpDir = urlString.substring(slash + 11,index);
-          qpDir = qpDir.substring(0, qpDir.lastIndexOf("\\"));
+          if (qpDir.lastIndexOf("\\") != -1) {
+            qpDir = qpDir.substring(0, qpDir.lastIndexOf("\\"));
+          }
         }
       }
     } else { // main found: find "quickplace\" and go from there
