@@ -406,7 +406,7 @@ public class LPPlacesDatabase extends LPDatabase {
     /**
      * Encode text for use in XML element content or attribute values.
      */
-    private static String escapeXml (String value) {
+    static String escapeXml (String value) {
         // Null passes through unchanged, and StringBuffer.append then writes the text "null".
         // Example: a<b & "c" becomes a&lt;b &amp; &quot;c&quot;.
         if (value == null)

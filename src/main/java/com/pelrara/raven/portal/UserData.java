@@ -49,6 +49,11 @@ public class UserData
    private LPPointer userPtr = null;
 
    /**
+    * error raised by the last user document lookup, if any
+    */
+   private PortalException userLookupError = null;
+
+   /**
     * Admin configuration document
     */
    private LPDatabaseRecord adminRec = null;
@@ -172,6 +177,9 @@ public class UserData
       throws PortalException
    {
       this.userPtr = openUserDocument();
+      if ( this.userPtr == null && userLookupError != null ) {
+           throw userLookupError;
+      }
       if ( this.userPtr != null ) {
            // get personal placeid, doesn't exist then null
            this.personalplaceid = getPersonalPlaceId();
@@ -271,6 +279,7 @@ public class UserData
       LPPlacesDatabase placedb = access.getPlacesDatabase();
       if (!placedb.hasPlaceRecord(currentPlace)) {
           String host = req.getHeader("HOST");
+          host = LPPlacesDatabase.escapeXml(host);
           String link = "<a href=\"http://" + host + "\">" + host + "</a>";
           Object[] args = new Object[]{link};
           throw new
@@ -610,6 +619,7 @@ public class UserData
     private LPPointer openUserDocument( )
     {
         LPPointer ptr = null;
+        userLookupError = null;
         try {
              // get user document
              LPDirectoryDatabase dirdb = access.getDirectoryDatabase();
@@ -633,6 +643,7 @@ public class UserData
         }
         catch ( PortalException pe ) {
              ptr = null;
+             userLookupError = pe;
              pe.printStackTrace();
         }
 
