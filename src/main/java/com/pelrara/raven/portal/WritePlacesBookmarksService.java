@@ -158,6 +158,8 @@ import javax.servlet.http.HttpServletRequest;
 
     String getSuccessResponse()
     {
+        if ( placeid == null )
+            return "HTTP/1.0 204";
         String response = "";
         String xml = "";
         Enumeration e = this.docItems.elements();
