@@ -72,14 +72,21 @@ class XMLCurrentPlaceService extends XMLService {
         Document placeDoc = placedb.getDocument(placeRec.getPtr());
 
         String xmlplace = placedb.buildPlaceXMLDataIsland(placeDoc,access);
-        if (xmlplace == null || xmlplace.length()==0)
+        if (xmlplace == null || xmlplace.length()==0) {
+            try {
+                if (placeDoc != null)
+                    placeDoc.recycle();
+            }
+            catch (NotesException ne) {//do nothing
+            }
             return "<error>no field " + currplace + "</error>";  
+        }
         //register this place with the repository if is a public place for a riven bookmark        
         
        String placeType     = placeRec.getFieldValueString("fd_placetype");
 
        if ( placeType.equals("ka_public") &&
-                 PortalCookie.getCookieValue(6,req).equalsIgnoreCase("ka_raven")) {
+                 "ka_raven".equalsIgnoreCase(PortalCookie.getCookieValue(6,req))) {
 
             String repid = placeRec.getFieldValueString("fd_repositoryid");
             if (repid.equals("unregisteredRepository")) {
