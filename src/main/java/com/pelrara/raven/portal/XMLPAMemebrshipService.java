@@ -112,7 +112,7 @@ class XMLPAMemebrshipService extends XMLService {
                 continue;
              
            String name = dirdb.getUserName(id);
-           attrs = new StringBuffer().append("name=\"").append(name).append("\"").toString();
+           attrs = new StringBuffer().append("name=\"").append(LPPlacesDatabase.escapeXml(name)).append("\"").toString();
            String memType = ptr.getFieldValue(LPDirectoryDatabase.MEMBERTYPE_FD);
            if (memType == null || memType.length() == 0 || memType.equals("ka_person")) {
                 tag = new XMLTag("p",attrs,this,id);

@@ -44,15 +44,15 @@ class XMLPlaceMembersListService extends XMLService {
             if (id == null || id.length() ==0 || id.equals("*"))
                 continue;
             memAttrs.append("id=\"");
-            memAttrs.append(id);
+            memAttrs.append(LPPlacesDatabase.escapeXml(id));
             memAttrs.append("\" ");
             String name = dirdb.getUserName(id);
             memAttrs.append("name=\"");
-            memAttrs.append(name);
+            memAttrs.append(LPPlacesDatabase.escapeXml(name));
             memAttrs.append("\" ");
             String role = rec.getFieldValueString(LPDirectoryDatabase.PLACEACCESS_FD);
             memAttrs.append("role=\"");
-            memAttrs.append(role);
+            memAttrs.append(LPPlacesDatabase.escapeXml(role));
             memAttrs.append("\"");
             String attrs = memAttrs.toString();
             String memType = rec.getFieldValueString(LPDirectoryDatabase.MEMBERTYPE_FD);
