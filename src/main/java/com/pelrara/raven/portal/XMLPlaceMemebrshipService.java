@@ -64,7 +64,7 @@ class XMLPlaceMemebrshipService extends XMLService {
                     || placetype.equals("ka_personal")))
                     || (membershipType == null
                     && placetype.equals("ka_public")
-                    && !curplaceid.equals(placeid)))
+                    && !placeid.equals(curplaceid)))
                continue;
 
             String placeData = placedb.getPlaceData(ptr,placeid.equals(curplaceid));
@@ -81,12 +81,12 @@ class XMLPlaceMemebrshipService extends XMLService {
             XMLTag tag = new XMLTag("templatedef",id,this,null);
             placeTag = appendTag( placeTag,tag);
             XMLTag childtag = null;
-            String name = rec.getFieldValueString("fd_instancename");
+            String name = (rec == null) ? null : rec.getFieldValueString("fd_instancename");
             if (name != null && name.length() > 0){
                    childtag = new XMLTag("name",this,name);
                    tag.child = childtag;
             }
-            String description = rec.getFieldValueString("fd_description");
+            String description = (rec == null) ? null : rec.getFieldValueString("fd_description");
             if (description != null && description.length() > 0){
                    XMLTag childtag1 = new XMLTag("description",this,description);
                    if (childtag == null)
