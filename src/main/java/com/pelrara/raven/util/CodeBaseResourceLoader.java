@@ -163,12 +163,20 @@ final class CodeBaseResourceLoader extends LFCResourceLoader {
     private ResourceBundle loadPropertyBundle(String res, Locale locale) {
         ResourceBundle bundle = null;
         String fileName = res + getResourceSuffix(locale) + ".properties";
+        InputStream in = null;
 
         try {
             URL url = new URL(codebase, fileName);
-            InputStream in = url.openStream();
+            in = url.openStream();
             bundle = new PropertyResourceBundle(new BufferedInputStream(in));
         } catch (Exception e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return bundle;
     }//loadPropertyBundle(String, Locale)
