@@ -157,6 +157,7 @@ public class CollationKeyCache {
 
     public void setStrength(int strength){
 	collator.setStrength(strength);
+	clearCache();
     }
 
     public int getDecomposition() {
@@ -165,6 +166,14 @@ public class CollationKeyCache {
 
     public void setDecomposition(int decompositionMode) {
 	collator.setDecomposition(decompositionMode);
+	clearCache();
+    }
+
+    private void clearCache() {
+        if (!cacheInitialized)
+            return;
+        cacheIndex.clear();
+        cachedKeyCount = 0;
     }
 
     public int compareUsingCollationKeyCache(String str1, String str2) {
