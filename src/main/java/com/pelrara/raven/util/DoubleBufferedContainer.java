@@ -3,10 +3,12 @@ package com.pelrara.raven.util;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.lang.reflect.InvocationTargetException;
 
 /**
  * Class used as Container-derived base class for
@@ -226,20 +228,22 @@ public class DoubleBufferedContainer extends Container implements Runnable {
             m_buffers.update();
             Graphics wpg = m_buffers.getWorkplaceGraphics();
 
-            // Retrieving the graphics object first in case of updates.
-            paintBackground();
+            try {
+                // Retrieving the graphics object first in case of updates.
+                paintBackground();
 
-            // Paint all the child components in the workplace.
-            Dimension size = getSize();
-            // Clips to the whole container so myPaint() does not skip any child.
-            wpg.setClip(0, 0, size.width, size.height);
-            myPaint(wpg);
+                // Paint all the child components in the workplace.
+                Dimension size = getSize();
+                // Clips to the whole container so myPaint() does not skip any child.
+                wpg.setClip(0, 0, size.width, size.height);
+                myPaint(wpg);
 
-            // Copy workplace to screen.
-            m_buffers.blitWorkplaceToScreen();
-
-            // Dispose of the workplace object because we got it.
-            wpg.dispose();
+                // Copy workplace to screen.
+                m_buffers.blitWorkplaceToScreen();
+            } finally {
+                // Dispose of the workplace object because we got it.
+                wpg.dispose();
+            }
 
         }
 
@@ -300,16 +304,22 @@ public class DoubleBufferedContainer extends Container implements Runnable {
 
         Graphics wpg = m_buffers.getWorkplaceGraphics();
         Rectangle bounds = comp.getBounds();
-        Graphics compGraphics = wpg.create(bounds.x, bounds.y, bounds.width,
-                        bounds.height);
+        try {
+            Graphics compGraphics = wpg.create(bounds.x, bounds.y, bounds.width,
+                            bounds.height);
 
-        comp.paint(compGraphics);
+            try {
+                comp.paint(compGraphics);
+            } finally {
+                compGraphics.dispose();
+            }
 
-        if (update) {
-            m_buffers.blitWorkplaceToScreen(bounds);
+            if (update) {
+                m_buffers.blitWorkplaceToScreen(bounds);
+            }
+        } finally {
+            wpg.dispose();
         }
-
-        wpg.dispose();
     }
 
     /**
@@ -331,17 +341,19 @@ public class DoubleBufferedContainer extends Container implements Runnable {
 
         Graphics wpg = m_buffers.getWorkplaceGraphics();
 
-        wpg.setClip(bounds);
-        // Hidden so myPaint() skips it. It stays hidden until paintComponent() makes it visible
-        // again.
-        comp.setVisible(false); // disable the LWC for myPaint()
-        myPaint(wpg);
+        try {
+            wpg.setClip(bounds);
+            // Hidden so myPaint() skips it. It stays hidden until paintComponent() makes it visible
+            // again.
+            comp.setVisible(false); // disable the LWC for myPaint()
+            myPaint(wpg);
 
-        if (update) {
-            m_buffers.blitWorkplaceToScreen(bounds);
+            if (update) {
+                m_buffers.blitWorkplaceToScreen(bounds);
+            }
+        } finally {
+            wpg.dispose();
         }
-
-        wpg.dispose();
     }
 
     /**
@@ -674,7 +686,7 @@ public class DoubleBufferedContainer extends Container implements Runnable {
         while (true) {
             Dimension dim = getParent().getSize();
             Image image = createImage(dim.width, dim.height);
-            Graphics g = image.getGraphics();
+            final Graphics g = image.getGraphics();
 
             Util.waitForImage(image, this);
 
@@ -683,12 +695,25 @@ public class DoubleBufferedContainer extends Container implements Runnable {
             dy = --m_nextY; // Start at 0 and decrement
 
             g.setClip(new Rectangle(dx, dy, 10, 10));
-            paint(g);
+            try {
+                EventQueue.invokeAndWait(new Runnable() {
+                    public void run() {
+                        paint(g);
+                    }
+                });
+            } catch (InterruptedException e) {
+                g.dispose();
+                return;
+            } catch (InvocationTargetException e) {
+                g.dispose();
+                throw new RuntimeException(e.getTargetException());
+            }
             g.dispose();
 
             try {
                 Thread.currentThread().sleep(1000);
             } catch (Exception e) {
+                return;
             }
         }
     }
