@@ -30,6 +30,14 @@ public class IntlURLEncoder
                 // Two-byte form: 0xC0 plus the top 5 bits, then 0x80 plus the low 6 bits.
                 utf8Str = utf8Str + hexString(0xC0 + (unicodeVal >> 6));
                 utf8Str = utf8Str + hexString(0x80 + (unicodeVal & 0x3F));
+            }else if( Character.isHighSurrogate(unicodeVal) && i + 1 < s.length() &&
+                         Character.isLowSurrogate(s.charAt(i + 1)) ){
+                // Four-byte form for a surrogate pair.
+                int codePoint = Character.toCodePoint(unicodeVal, s.charAt(++i));
+                utf8Str = utf8Str + hexString(0xF0 + (codePoint >> 18));
+                utf8Str = utf8Str + hexString(0x80 + ((codePoint >> 12) & 0x3F));
+                utf8Str = utf8Str + hexString(0x80 + ((codePoint >> 6) & 0x3F));
+                utf8Str = utf8Str + hexString(0x80 + (codePoint & 0x3F));
             }else if( unicodeVal <= 0xFFFF ){
                 utf8Str = utf8Str + hexString(0xE0 + (unicodeVal >> 12));
                 utf8Str = utf8Str + hexString(0x80 + ((unicodeVal >> 6) & 0x3F));
