@@ -169,8 +169,9 @@ public class JavaScriptFunctionCallServiceImpl
   {
     try
     {
+      m_jsWindow = (JSObject) js;
       System.out.println(m_jsWindow);
-      // Starts from the window stored by the last actualCallFunction() or eval() call and walks to
+      // Starts from the given window and walks to
       // document.frames[0].
       m_jsWindow = (JSObject) m_jsWindow.getMember("document");
       System.out.println(m_jsWindow);
@@ -186,7 +187,16 @@ public class JavaScriptFunctionCallServiceImpl
 
       String methodName = "loggedIn";
       System.out.println("methodName = " + methodName);
-      actualCallFunction(methodName, args);
+      String handler = null;
+      if (m_mappings != null)
+      {
+        handler = (String) m_mappings.get(methodName);
+      }
+      if (handler == null)
+      {
+        handler = methodName;
+      }
+      m_jsWindow.call(handler, args);
 
     }
     catch (Exception e)
