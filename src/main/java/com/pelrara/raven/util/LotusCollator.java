@@ -301,6 +301,7 @@ public class LotusCollator extends Collator
      * compare runs uncached.
      */
     private synchronized void setActiveCache() {
+    synchronized (LotusCollator.class) {
     m_rbc.getStrength();
     m_rbc.getDecomposition();
 
@@ -340,6 +341,7 @@ public class LotusCollator extends Collator
     }
 
     currCacheIndex = -1;  
+    }
     }
   
     /**
