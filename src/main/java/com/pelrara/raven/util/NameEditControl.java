@@ -259,10 +259,11 @@ public class NameEditControl extends TextField
 	{
 		int key = event.getKeyCode();
 
-		// Keys with no character, such as arrows, and backspace skip the length cap, so the user
-		// can still move and delete.
+		// Keys with no character, such as arrows, backspace, delete and active done keys skip the
+		// length cap, so the user can still move, delete and finish.
 		if (event.getKeyChar() == KeyEvent.CHAR_UNDEFINED ||
-				key == KeyEvent.VK_BACK_SPACE) {	// allow these always
+				key == KeyEvent.VK_BACK_SPACE || key == KeyEvent.VK_DELETE ||
+				isDoneKey(key)) {	// allow these always
 		}
 		else {
 			switch (m_charLimitAction) {
@@ -299,6 +300,18 @@ public class NameEditControl extends TextField
 			}
 			return;
 		}
+	}
+
+
+	private boolean isDoneKey(int key)
+	{
+		if (m_bCheckOnDoneKeys && m_doneKeys != null) {
+			for (int x = 0; x < m_doneKeys.length; x++) {
+				if (m_doneKeys[x] == key)
+					return true;
+			}
+		}
+		return false;
 	}
 
 
