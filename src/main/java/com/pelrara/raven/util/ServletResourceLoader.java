@@ -96,8 +96,11 @@ public class ServletResourceLoader extends LFCResourceLoader {
 	    // the next fallback.
 	    File f = new File(m_Base+fileName);
             InputStream  in = new FileInputStream(f);
-	    bundle = new PropertyResourceBundle(new BufferedInputStream(in));
-	    in.close();
+	    try {
+		bundle = new PropertyResourceBundle(new BufferedInputStream(in));
+	    } finally {
+		in.close();
+	    }
         }
         catch(Exception e) {
 
