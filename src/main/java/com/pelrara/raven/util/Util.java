@@ -82,6 +82,8 @@ public class Util
             imgPath.append(u.getProtocol());
             imgPath.append("://");
             imgPath.append(u.getHost());
+            if (u.getPort() != -1)
+                imgPath.append(":").append(u.getPort());
             imgPath.append("/lp/image/");
 
             Image[] images = loadImages(applet, new String[]{"dialogback.gif"}, imgPath.toString());
@@ -174,6 +176,8 @@ public class Util
 
         String[][] queryresults = null;
         Vector lineV = new Vector();
+        BufferedWriter out = null;
+        BufferedReader dis = null;
 
         try
         {
@@ -202,12 +206,12 @@ public class Util
             urlConn.setAllowUserInteraction(false);
             // Writing a body makes the request a POST. The body must be written and closed before
             // getInputStream is read.
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(urlConn.getOutputStream(),"UTF8"));
+            out = new BufferedWriter(new OutputStreamWriter(urlConn.getOutputStream(),"UTF8"));
             out.write(dataString, 0, dataString.length());
             out.flush();
             out.close();
 
-            BufferedReader dis = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"UTF8"));
+            dis = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"UTF8"));
             String line = "";
             int i=0;
 
@@ -229,6 +233,11 @@ public class Util
         catch (IOException ioe)
         {
             return null;
+        }
+        finally
+        {
+            try { if (out != null) out.close(); } catch (IOException e) {}
+            try { if (dis != null) dis.close(); } catch (IOException e) {}
         }
 
 
@@ -568,7 +577,7 @@ public class Util
                     if (imageNames[x] != null && imageNames[x].length() > 0) {
                         // The cache key is the base URL and the image name, both lowercased, so
                         // names differing only in case share one entry. Entries are added here and
-                        // never removed, and an image is stored before its loading finishes.
+                        // removed only if loading fails, and an image is stored before its loading finishes.
                         hashKey = new StringBuffer().append(imagePathURL.toString().toLowerCase()).append(imageNames[x].toLowerCase()).toString();
                         images[x] = (Image)sm_imageResources.get(hashKey);
                         if (images[x] == null){
@@ -604,10 +613,14 @@ public class Util
                     tracker.waitForAll();
                     Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
 
+                    for (int x=0; x<imageNames.length; x++)
+                        if ((tracker.statusID(x, false) & (MediaTracker.ERRORED | MediaTracker.ABORTED)) != 0)
+                            sm_imageResources.remove(new StringBuffer().append(imagePathURL.toString().toLowerCase()).append(imageNames[x].toLowerCase()).toString());
+
                     // If the combined status is errored or aborted, the whole array becomes null
                     // and no images are returned.
                     int status = tracker.statusAll(true);
-                    if (status == MediaTracker.ERRORED ||  status == MediaTracker.ABORTED)
+                    if ((status & (MediaTracker.ERRORED | MediaTracker.ABORTED)) != 0)
                     {
                         images = null;
                     }
