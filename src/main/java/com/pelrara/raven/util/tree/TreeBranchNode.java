@@ -69,9 +69,15 @@ public class TreeBranchNode extends TreeNode
 	    {
 	        return frame;
 	    }
-	    // Dialogs need an owner Frame, so a new one is made when the model has none.
-	    return new Frame();
+	    // Dialogs need an owner Frame, so a shared one is made once and reused when the model has none.
+	    if (s_ownerFrame == null)
+	    {
+	        s_ownerFrame = new Frame();
+	    }
+	    return s_ownerFrame;
     }         
+
+    private static Frame s_ownerFrame = null;
 
 	
 	//-------------------------    
