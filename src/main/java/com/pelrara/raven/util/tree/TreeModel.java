@@ -395,12 +395,13 @@ public class TreeModel
     */
    private String getTagNameFromMappings(String defaultTag, Hashtable hash)
    {
-      String[] tags = (String[])hash.get(defaultTag);
+      String[] tags = (hash == null) ? null : (String[])hash.get(defaultTag);
 
-      // Only the first mapped name is used. A missing key or a null first entry yields "".
+      // Only the first mapped name is used. No mappings, a missing key or a null first entry
+      // yields the default name.
       if ((tags == null) || (tags[0] == null))
       {
-         return "";
+         return defaultTag;
       }else
       {
          return tags[0];
@@ -522,7 +523,7 @@ public class TreeModel
             }
 
             // Each pass consumes one child or stray tag and cuts it off the front of treeString.
-            // The loop ends only at a branch or tree close tag.
+            // The loop ends at a branch or tree close tag, or when a child consumes nothing.
             while (true)
             {
                // get next tag
@@ -553,6 +554,11 @@ public class TreeModel
 
                // keep track of the total bytes parsed for this branch and all of its children
                tmp = parseXML(branchNode, treeString);
+               // A child that consumes nothing means the XML is malformed, so parsing stops here.
+               if (tmp == 0)
+               {
+                  return 0;
+               }
                total += tmp;
 
                // remove this tag from the treestring (to keep things manageable)
@@ -1580,6 +1586,9 @@ public class TreeModel
 
       fireTreeEvent(event);
 
+      boolean savePromptToMerge = m_promptToMerge;
+      boolean savePromptToReplace = m_promptToReplace;
+
       try
       {
          boolean bWriteTreeAndRefreshUI = true;
@@ -1681,8 +1690,12 @@ public class TreeModel
             switch (event.getDragDropMode())
             {
                case TreeModel.DRAGDROP_ADD_MODE:
-                  al = new DragDropMenuActionListener(source, target);
-                  al.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, DragDropMenuActionListener.ACTION_ADD));
+                  // When only an insert is allowed, nothing is added in add mode.
+                  if (!bInsertOnly)
+                  {
+                     al = new DragDropMenuActionListener(source, target);
+                     al.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_FIRST, DragDropMenuActionListener.ACTION_ADD));
+                  }
                   break;
 
                case TreeModel.DRAGDROP_INSERT_MODE:
@@ -1739,7 +1752,13 @@ public class TreeModel
             fireTreeEvent(new TreeModelEvent(this, "treeModified", m_rootNode));
          }
 
-      } catch (Exception e)	{}
+      } catch (Exception e)
+      {
+         e.printStackTrace();
+         m_promptToMerge = savePromptToMerge;
+         m_promptToReplace = savePromptToReplace;
+         fireTreeEvent(new TreeModelEvent(this, "treeModified", m_rootNode));
+      }
    }
 
    /**
@@ -1955,6 +1974,7 @@ public class TreeModel
       String openTag = "<" + delimitingTag;
       String closeTag = "</" + delimitingTag + ">";
       String data = "";
+      BufferedReader dis = null;
 
       try
       {
@@ -1963,7 +1983,7 @@ public class TreeModel
          infoURL = new URL(url);
 
          // Read as UTF-8. readLine drops line breaks, so lines are joined directly.
-         BufferedReader dis = new BufferedReader(new InputStreamReader(infoURL.openStream(), "UTF8"));
+         dis = new BufferedReader(new InputStreamReader(infoURL.openStream(), "UTF8"));
 
          // read the entire chunk from the server
          while ((line = dis.readLine()) != null)
@@ -1983,6 +2003,19 @@ public class TreeModel
       {
          ioe.printStackTrace();
          return "";
+      }
+      finally
+      {
+         if (dis != null)
+         {
+            try
+            {
+               dis.close();
+            }
+            catch(IOException e)
+            {
+            }
+         }
       }
 
       // otherwise, if we made it here, then strip out any non-xml in the string
