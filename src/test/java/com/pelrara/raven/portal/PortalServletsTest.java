@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +80,15 @@ public class PortalServletsTest {
         assertEquals(PERSONAL_TEMPLATE, place.getItemValueString("fd_placetemplatetype"));
         Document membership = PortalClient.find("lp/lpdir.nsf", "va_memMultiID", memberId + "+" + placeId);
         assertEquals("ka_mgr", membership.getItemValueString("fd_placeaccess"));
+
+        // an HTTP/1.0 browser sends no Host header
+        DatabaseCopy.addUser("CN=Vic Tester/O=Acme", "vic", "pw-vic", "", null);
+        try (Socket socket = new Socket("localhost", app.port)) {
+            socket.getOutputStream().write(("GET /servlet/lp HTTP/1.0\r\nUser-Agent: Mozilla/5.0\r\nAuthorization: Basic "
+                + Base64.getEncoder().encodeToString("vic:pw-vic".getBytes("UTF-8")) + "\r\n\r\n").getBytes("UTF-8"));
+            String answer = new String(socket.getInputStream().readAllBytes(), "UTF-8");
+            assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.contains("portal shell"));
+        }
     }
 
     @Test
@@ -145,6 +155,11 @@ public class PortalServletsTest {
         HttpURLConnection c = app.open("/servlet/lp", "amy", "pw-amy");
         c.setRequestProperty("User-Agent", "curl/8.5.0");
         assertTrue(EmbeddedWebApp.body(c).contains("Your browser is not supported by the portal."));
+        DatabaseCopy.addUser("CN=Una Tester/O=Acme", "una", "pw-una", "", null);
+        c = app.open("/servlet/lp", "una", "pw-una");
+        c.setRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 10.0; Windows NT 6.1; Trident/6.0)");
+        String page = EmbeddedWebApp.body(c);
+        assertTrue(page, page.contains("portal shell"));
     }
 
     @Test
@@ -163,9 +178,13 @@ public class PortalServletsTest {
         assertTrue(saved, saved.startsWith("<" + personal + "><bookmark "));
         assertNotNull(PortalClient.find("lp/lpdata.nsf", "va_placebookmarks", personal).getItemValueString("b_b1"));
         assertEquals("HTTP/1.0 204\n", EmbeddedWebApp.body(gus.post("/servlet/BMServlet", "command=3")));
+        assertEquals("HTTP/1.0 204\n", EmbeddedWebApp.body(gus.post("/servlet/BMServlet", "command=3&changes=&data=")));
+        String spaced = "<pd id=\"" + personal + "\"><bookmark id=\"b2\" url=\"http://example.net/\" title=\"Search \"></bookmark></pd>";
+        gus.post("/servlet/BMServlet", "command=3&changes=&data=" + encode(spaced)).getResponseCode();
         String pds = gus.get("/servlet/BMServlet?command=0");
         assertTrue(pds, pds.contains("<pd name=\"PERSONAL_PLACE_NAME\" id=\"" + personal + "\" type=\"ka_personal\" access=\"ka_mgr\">"));
         assertTrue(pds, pds.contains("id=\"b1\""));
+        assertTrue(pds, pds.contains("title=\"Search \""));
         assertTrue(pds, pds.contains("pos=\"0\""));
         assertTrue(pds, pds.contains("<pd name=\"Welcome\" id=\"" + WELCOME + "\" type=\"ka_public\" access=\"ka_none\">"));
     }
@@ -208,6 +227,11 @@ public class PortalServletsTest {
                                        + "<type>ka_personal</type><description>Mine</description>"));
         assertFalse(defs, defs.contains(WELCOME));
         assertEquals(defs, ivy.get("/servlet/PlaceMembershipXMLServlet?xmlil=template")); // no template named
+
+        // the windows alone, with no properties
+        c = ivy.post("/servlet/PlaceXMLSaver", "placeid=" + personal + "&placekwxml=" + encode(xml.replace("id=\"3\"", "id=\"4\"")));
+        assertEquals(302, c.getResponseCode());
+        assertEquals("fd_kw4,", PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + personal).getItemValueString("fd_kwlist"));
     }
 
     @Test
@@ -229,6 +253,11 @@ public class PortalServletsTest {
         assertEquals("ka_no", doc.getItemValueString("fd_defaultstatus"));
         jo.post("/servlet/PlaceXMLSaver", "command=2&templateid=" + copy).getResponseCode();
         assertNull(PortalClient.find("lp/lpcat.nsf", "va_lookup2", "202:" + copy));
+        defs = jo.get("/servlet/PlaceMembershipXMLServlet?xmlil=template"); // the lptemplate cookie names the deleted copy
+        assertTrue(defs, defs.contains("<templatedef id=\"" + copy + "\">"));
+
+        jo.post("/servlet/PlaceXMLSaver", "command=1&templateid=" + saved).getResponseCode(); // no new name
+        assertEquals("Board", PortalClient.find("lp/lpcat.nsf", "va_lookup2", "202:" + jo.cookies.get("lptemplate")).getItemValueString("fd_instancename"));
     }
 
     @Test
