@@ -195,6 +195,7 @@ public class LDAPJobsTest
         String none = get("/servlet/LDAPServlet?match=Zed&type=dominoPerson&type=dominoGroup");
         assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<object_list>\n"
                      + "<obj fullname = \"No matches were found.\"></obj>\n</object_list>\n", none);
+        assertEquals(none, get("/servlet/LDAPServlet?match=R")); // no type
         String servers = get("/servlet/ldapserverquery?type=server&org=Nowhere&match=");
         assertEquals(servers, 1, count(servers, "No matches were found."));
     }
