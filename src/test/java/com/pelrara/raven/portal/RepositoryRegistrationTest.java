@@ -57,12 +57,16 @@ public class RepositoryRegistrationTest {
         return "<knowledgewindow id=\"" + id + "\"><title>W" + id + "</title><url>" + url + "</url></knowledgewindow>";
     }
 
-    /** A public place with one URL window, made the current place of eve, and its XML opened: its id. */
-    private static String openedPlace(String name, String url) throws Exception {
+    /** A public place with the windows, made the current place of eve, and its XML opened: its id. */
+    private static String openedPlace(String name, String... windows) throws Exception {
         String place = PortalClient.createPublicPlace(name);
         Document doc = PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + place);
-        doc.replaceItemValue("fd_kwlist", "fd_kw0,");
-        doc.replaceItemValue("fd_kw0", window(0, url));
+        String list = "";
+        for (int i = 0; i < windows.length; i++) {
+            list += "fd_kw" + i + ",";
+            doc.replaceItemValue("fd_kw" + i, windows[i]);
+        }
+        doc.replaceItemValue("fd_kwlist", list);
         doc.save(true);
         eve.get("/servlet/lp?placeid=" + place);
         eve.get("/servlet/CurrentPlaceXMLServlet");
@@ -78,10 +82,12 @@ public class RepositoryRegistrationTest {
         return rep == null ? null : rep.repID;
     }
 
-    /** The form that saves the place with one window. */
+    /** The form that saves the place with one window (and no properties when type is null). */
     private static String saveForm(String place, String type, String description, String window) throws Exception {
         String xml = "<place><pages><page id=\"0\" name=\"Home\"/></pages><knowledgewindows>" + window
             + "</knowledgewindows></place>";
+        if (type == null)
+            return "placeid=" + place + "&placekwxml=" + URLEncoder.encode(xml, "UTF-8");
         String props = "<placedef name=\"Lab\" id=\"" + place + "\" inherit=\"false\"><type>" + type + "</type>"
             + "<description>" + description + "</description><theme>default</theme><contactname></contactname><contactemail></contactemail></placedef>";
         return "placeid=" + place + "&placekwxml=" + URLEncoder.encode(xml, "UTF-8") + "&placepropxml=" + URLEncoder.encode(props, "UTF-8");
@@ -89,7 +95,7 @@ public class RepositoryRegistrationTest {
 
     @Test
     public void openingThePlaceRegistersItSavingUpdatesItsWindowsAndSharingDeletesIt() throws Exception {
-        String place = openedPlace("Lab", "http://news.example/");
+        String place = openedPlace("Lab", window(0, "http://news.example/"));
         String repid = repositoryId(place);
         assertEquals(id(place, 4), repid);
         assertEquals("Lab", RepositoryService.find(place, 4).repTitle);
@@ -105,6 +111,15 @@ public class RepositoryRegistrationTest {
         assertNull(RepositoryService.find(place, 4));
         assertEquals("unregisteredRepository", repositoryId(place));
         assertEquals("ka_shared", PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + place).getItemValueString("fd_placetype"));
+
+        // the shared place's windows alone
+        assertEquals(302, eve.post("/servlet/PlaceXMLSaver", saveForm(place, null, null, window(2, "http://lab.example/"))).getResponseCode());
+        assertEquals(window(2, "http://lab.example/"), PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + place).getItemValueString("fd_kw2"));
+
+        // a team-room window whose URL has no folder, then a URL window
+        String team = openedPlace("Team", "<knowledgewindow id=\"0\"><title>W0</title><subform>fa_kwqpsub</subform>"
+            + "<url>http://qp.example/quickplace/team.nsf</url></knowledgewindow>", window(1, "http://plain.example/"));
+        assertEquals(Collections.singleton(id("http://plain.example/", 3)), RepositoryService.contents(repositoryId(team)));
     }
 
     /** A request as eve's browser, naming a host that no name resolves to (so no name service): the answer. */
@@ -153,7 +168,7 @@ public class RepositoryRegistrationTest {
 
     @Test
     public void removingAPlaceDeletesItsRegistration() throws Exception {
-        String place = openedPlace("Old lab", "http://old.example/");
+        String place = openedPlace("Old lab", window(0, "http://old.example/"));
         assertNotNull(id(place, 4));
         eve.get("/servlet/RemovalServlet?command=3&placeid=" + place);
         assertNull(PortalClient.find("lp/lpplace.nsf", "va_lookup2", "300:" + place));
