@@ -45,6 +45,12 @@ public class TreeModelTest {
         assertEquals(TREE, model.getTreeAsXML(root));
     }
 
+    @Test(timeout = 10000)
+    public void unclosedBranchEndsTheParse() {
+        root = model.createTreeFromXML(null, "<tree><branch name=\"A\"></tree>");
+        assertEquals("<tree><branch name=\"A\"></branch></tree>", model.getTreeAsXML(root));
+    }
+
     @Test
     public void addMergesEqualBranchesAndAppendsNewNodes() {
         TreeBranchNode other = model.createTreeFromXML(null,
