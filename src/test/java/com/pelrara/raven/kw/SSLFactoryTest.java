@@ -2,11 +2,14 @@ package com.pelrara.raven.kw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +30,8 @@ import com.pelrara.raven.EmbeddedWebApp;
 import com.pelrara.raven.portal.DatabaseCopy;
 import com.pelrara.raven.portal.PortalException;
 import com.pelrara.raven.portal.PortalServlet;
+import com.pelrara.raven.portal.PortalURLConnection;
+import com.pelrara.raven.portal.PortalUnAuthorizedException;
 import com.pelrara.raven.portal.PortalUserCredentials;
 
 /**
@@ -49,7 +54,21 @@ public class SSLFactoryTest {
         }
     }
 
-    @Test
+    /** An answer written in two flushed parts, with no Content-Length; with the parameter signin, a sign-in page refusing the request. */
+    public static class PartsPage extends HttpServlet {
+        protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
+            if (req.getParameter("signin") != null) {
+                res.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+                res.getWriter().print("<HTML>\n<head><title>Server Login</title></head>\n</HTML>\n");
+                return;
+            }
+            res.getWriter().print("first\n");
+            res.flushBuffer();
+            res.getWriter().print("second\n");
+        }
+    }
+
+    @Test(timeout = 30000)
     public void httpsGoesThroughTheKeyRingAndTheSSLConnectionHandler() throws Exception {
         DatabaseCopy.make();
         DatabaseCopy.addUser("CN=Jane Sample/O=Portal", "jsample", "secret", "", null);
@@ -69,7 +88,7 @@ public class SSLFactoryTest {
         trust.store(ring, new char[0]);
         LDAPDefaultKeyRing.keyRingData = Base64.getEncoder().encodeToString(ring.toByteArray());
 
-        EmbeddedWebApp app = new EmbeddedWebApp(0, "/servlet/IORPage", new IORPage());
+        EmbeddedWebApp app = new EmbeddedWebApp(0, "/servlet/IORPage", new IORPage(), "/servlet/PartsPage", new PartsPage());
         try {
             SslContextFactory.Server ssl = new SslContextFactory.Server();
             ssl.setKeyStorePath(keys.getPath());
@@ -85,6 +104,18 @@ public class SSLFactoryTest {
             assertTrue(new URL("https://localhost/").openConnection() instanceof SSLURLConnection);
             String ior = EmbeddedWebApp.body(app.open("/servlet/IORPage?server=localhost:" + https.getLocalPort(), "jsample", "secret"));
             assertEquals("IOR:434e3d5365727665722f4f3d506f7274616c", ior); // CN=Server/O=Portal
+
+            // an answer without a Content-Length is read to its end at once, without chunk markers;
+            // a 401 sign-in page is handed on as a page, and its reader finds the sign-in
+            String parts = "https://localhost:" + https.getLocalPort() + "/servlet/PartsPage";
+            assertEquals("first\nsecond\n", new String(new URL(parts).openConnection().getInputStream().readAllBytes(), "UTF-8"));
+            BufferedReader signIn = new BufferedReader(new InputStreamReader(
+                new PortalURLConnection(parts + "?signin", new PortalUserCredentials(true)).openConnection()));
+            try {
+                PortalURLConnection.checkOutsideDomainToken(new PortalUserCredentials(true), signIn.readLine(), signIn);
+                fail("a sign-in page asks the user to sign in");
+            } catch (PortalUnAuthorizedException expected) {
+            }
 
             // a server that takes remote sessions only through its IOR (RemoteSessionsByIOR=1): a calendar
             // of release 5.0.3, read through the API on a remote session, opens it with the IOR read over https
