@@ -8,8 +8,8 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -124,11 +124,15 @@ public class ViewServletsTest {
         String rows = rows("/servlet/TestServlet", "($Calendar)", week);
         assertEquals("01/15/2002|01/17/2002|", cells(rows, 0));
         assertEquals("Team meeting|Dentist|", cells(rows, -1));
-        // a server of release 5.0.3 is read through the API (NotesNavigator), which gives every entry
-        Files.write(Paths.get(System.getProperty("dbserver.data"), "notes.ini"), "ServerRelease=5.0.3\n".getBytes(), StandardOpenOption.APPEND);
-        rows = rows("/servlet/TestServlet", "($Calendar)", week);
-        assertEquals("01/15/2002|01/17/2002|02/20/2002|", cells(rows, 0));
-        assertEquals("Team meeting|Dentist|Trip|", cells(rows, -1));
+        // a server of release 5.0 to 5.0.3 is read through the API (NotesNavigator), which gives every entry
+        Path ini = Paths.get(System.getProperty("dbserver.data"), "notes.ini");
+        String settings = new String(Files.readAllBytes(ini), StandardCharsets.UTF_8);
+        for (String release : new String[] {"5.0", "5.0.3"}) {
+            Files.write(ini, (settings + "ServerRelease=" + release + "\n").getBytes(StandardCharsets.UTF_8));
+            rows = rows("/servlet/TestServlet", "($Calendar)", week);
+            assertEquals(release, "01/15/2002|01/17/2002|02/20/2002|", cells(rows, 0));
+            assertEquals(release, "Team meeting|Dentist|Trip|", cells(rows, -1));
+        }
     }
 
     @Test
