@@ -106,6 +106,9 @@ public class ViewServletsTest {
     public void testServletRestrictsFiltersAndSorts() throws Exception {
         assertEquals("John Doe|Budget 2002\nDan White|Project plan\nAnne Smith|Re: Budget 2002\n",
                      rows("/servlet/TestServlet", "By Category", "&category=Work&hidecolumn=0"));
+        // with the category column shown, its cells are empty
+        assertEquals("|John Doe|Budget 2002\n|Dan White|Project plan\n|Anne Smith|Re: Budget 2002\n",
+                     rows("/servlet/TestServlet", "By Category", "&category=Work"));
         assertEquals("Beth Green|01/13/2002|Re: Lunch on Friday\nAnne Smith|01/11/2002|Re: Budget 2002\n",
                      rows("/servlet/TestServlet", INBOX, "&filter=2,starts,Re"));
         // the Who column can't be resorted by the server: KWSorter sorts the rows
