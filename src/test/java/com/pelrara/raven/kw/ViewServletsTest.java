@@ -162,6 +162,9 @@ public class ViewServletsTest {
                    "The view No such view of the database mail/jsample.nsf was not found, or jsample may not open it."));
         assertTrue(get("/servlet/TestServlet?server=" + server + "&db=@mailfile&view=Inbox", "jsample").contains(
                    "The mail server and mail file of jsample could not be found."));
+        // over https, a server that refuses the connection
+        assertEquals("<tr><td>The server 127.0.0.1:1 does not answer web requests.</td></tr>\n",
+                     get("/servlet/DataModelPage?server=127.0.0.1:1&db=mail/jsample.nsf&view=Inbox&httpusessl=true", "jsample"));
         // a user name the credentials refuse, before the servlets have anything else
         assertEquals("You are not authorized to use the portal.\n", get("/servlet/TestServlet?server=" + server + "&db=mail/jsample.nsf&view=Inbox", ""));
         assertEquals("Your web mail could not be opened. com.pelrara.raven.portal.PortalException\n",
