@@ -84,12 +84,15 @@ public class NameEditControlTest {
         assertTrue(check(field, "abcdefgh"));
         assertEquals(3, dialogs.size());
         // At the maximum the field, which hears its own keys, holds back a key that types a
-        // character; backspace still goes through.
+        // character; backspace and delete still go through.
         KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_X, 'x');
         field.keyPressed(typed);
         assertTrue(typed.isConsumed());
         KeyEvent backspace = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_BACK_SPACE, '\b');
         field.keyPressed(backspace);
         assertFalse(backspace.isConsumed());
+        KeyEvent delete = new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, '\u007f');
+        field.keyPressed(delete);
+        assertFalse(delete.isConsumed());
     }
 }
