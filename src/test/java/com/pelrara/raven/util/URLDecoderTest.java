@@ -72,6 +72,9 @@ public class URLDecoderTest
     {
         String name = "J\u00fcrgen M\u00fcller/Acme & Co";
         assertEquals(name, URLDecoder.decode(IntlURLEncoder.encode(name)));
+        // a character beyond the BMP, a surrogate pair, is one four-byte UTF-8 sequence
+        assertEquals("x%F0%9F%98%80y", IntlURLEncoder.encode("x\uD83D\uDE00y"));
+        assertEquals("x\uD83D\uDE00y", URLDecoder.decode("x%F0%9F%98%80y"));
         assertEquals("100%", URLDecoder.decode("100%"));
     }
 }
