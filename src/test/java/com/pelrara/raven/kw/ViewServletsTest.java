@@ -33,7 +33,7 @@ public class ViewServletsTest {
     private static EmbeddedWebApp app;
     private static String server;
 
-    /** The view page's data model as its page uses it: init, getData, then the navigator's rows. */
+    /** The view page's data model as its page uses it: init, getData, then the navigator's rows, a launchable cell in <a>. */
     public static class DataModelPage extends HttpServlet {
         protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
             try {
@@ -41,8 +41,13 @@ public class ViewServletsTest {
                 KWDataModel model = KWDataModelFactory.createDataModel(req, getServletContext(), decoder);
                 model.init(req, res, getServletContext(), decoder);
                 model.getData(req, res, getServletContext(), decoder);
-                for (KWRow row = model.getNavigator().getFirstRow(); row != null; row = model.getNavigator().getNextRow())
-                    res.getWriter().println("<tr><td>" + String.join("</td><td>", row.getColumnValues()) + "</td></tr>");
+                for (KWRow row = model.getNavigator().getFirstRow(); row != null; row = model.getNavigator().getNextRow()) {
+                    String[] cells = row.getColumnValues().clone();
+                    for (int i = 0; i < cells.length; i++)
+                        if (model.getNavigator().isLaunchable(i))
+                            cells[i] = "<a>" + cells[i] + "</a>";
+                    res.getWriter().println("<tr><td>" + String.join("</td><td>", cells) + "</td></tr>");
+                }
             } catch (Exception e) {
                 throw new IOException(e);
             }
@@ -142,6 +147,11 @@ public class ViewServletsTest {
     public void deletedMessageLeavesTheInbox() throws Exception {
         assertEquals("Dan White|Beth Green|Anne Smith|John Doe|",
                      cells(rows("/servlet/DataModelPage", INBOX, "&deletedMsgs=A1000000000000000000000000000003"), 0));
+    }
+
+    @Test
+    public void lastColumnLaunchesBehindAHiddenColumn() throws Exception {
+        assertEquals("01/14/2002|<a>Project plan</a>\n", rows("/servlet/DataModelPage", INBOX, "&launchcolumn=-2&hidecolumn=0&count=1"));
     }
 
     @Test
