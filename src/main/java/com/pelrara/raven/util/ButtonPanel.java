@@ -69,7 +69,7 @@ public class ButtonPanel extends Container
       m_buttons[x].setFont(m_plainFont);
       m_buttons[x].addActionListener(m_listener);
 
-      gbc2.weightx = (double)1.0;
+      gbc2.weightx = 1.0;
       gbc2.fill = 1;
       gbc2.insets = new Insets(2, 2, 2, 4);
       gbl2.setConstraints(m_buttons[x],gbc2);
@@ -90,7 +90,7 @@ public class ButtonPanel extends Container
     }
     
     gbc.anchor = m_anchor;
-    gbc.weightx = (double)1.0;
+    gbc.weightx = 1.0;
     gbc.fill = 0;
     gbc.insets = new Insets(10, 10, 10, 10);
     gbl.setConstraints(m_buttonPanel, gbc);
@@ -157,7 +157,7 @@ public class ButtonPanel extends Container
     public Dimension getPreferredSize()
     {
       if(m_width != ( -1))
-        return new Dimension(m_width,(int)super.getPreferredSize().height);
+        return new Dimension(m_width,super.getPreferredSize().height);
       else
         return super.getPreferredSize();
     }

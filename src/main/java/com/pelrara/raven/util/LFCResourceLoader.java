@@ -378,9 +378,9 @@ public abstract class LFCResourceLoader {
     	{
     		StringTokenizer token = new StringTokenizer(localestring.trim(), "_");
     		if (token.hasMoreTokens())
-    			language = (String)token.nextToken();
+    			language = token.nextToken();
     		if (token.hasMoreTokens())
-    			country = (String)token.nextToken();
+    			country = token.nextToken();
     	}
 
     	if (language.length() != 0)

@@ -318,7 +318,7 @@ public class LotusCollator extends Collator
     // A size of 0 is taken to mean the slot holds nothing yet, so this collator claims it.
     if (collationCache[0].getSize() == 0)   // means it is not allocated
     {
-        collationCache[0] = new CollationKeyCache((LotusCollator)this, 100);
+        collationCache[0] = new CollationKeyCache(this, 100);
         currCacheIndex = 0;
         return;
     }
@@ -335,7 +335,7 @@ public class LotusCollator extends Collator
 
     if (collationCache[1].getSize() == 0)   // means it is not allocated
     {
-        collationCache[1] = new CollationKeyCache((LotusCollator)this, 100);
+        collationCache[1] = new CollationKeyCache(this, 100);
         currCacheIndex = 1;
         return;
     }
@@ -355,7 +355,7 @@ public class LotusCollator extends Collator
             return;
         }
 
-        collationCache[cacheAllocatedCount] = new CollationKeyCache((LotusCollator)this, 100);
+        collationCache[cacheAllocatedCount] = new CollationKeyCache(this, 100);
         currCacheIndex = cacheAllocatedCount;
         cacheAllocatedCount++;
     }
@@ -440,7 +440,7 @@ public class LotusCollator extends Collator
      */
     public CollationKey getCollationKey(String source)
     {
-		return (CollationKey)m_rbc.getCollationKey(source);
+		return m_rbc.getCollationKey(source);
 	}
 
     /**

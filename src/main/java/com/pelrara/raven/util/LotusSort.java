@@ -127,7 +127,7 @@ public class LotusSort
 			quickSort(collatorKeys, collatorComp);
 
 	  		for(int i=0; i<numItems; i++){
-	    		inVector.setElementAt( ((CollatorKey)collatorKeys[i]).str, i);
+	    		inVector.setElementAt( collatorKeys[i].str, i);
 	  		}
 	}
 
@@ -150,7 +150,7 @@ public class LotusSort
 		quickSort(collatorKeys, collatorComp);
 
 		for (int i = 0; i < numItems; i++) {
-			inArray[i] = ((CollatorKey)collatorKeys[i]).str;
+			inArray[i] = collatorKeys[i].str;
 		}
 	}
   

@@ -152,7 +152,7 @@ public class NameComponent extends Container implements Cloneable, DoubleBuffere
         }
         else
         {
-            m_bubble = new BubbleHelp((Frame) (new Frame()), "");
+            m_bubble = new BubbleHelp(new Frame(), "");
         }
         m_bubble.setTextFont(Util.getFont("com.pelrara.raven.peopleawareness.res.PAC_Resources", "pa_buttonplain_font"));
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);

@@ -135,13 +135,13 @@ public class RegionCustom
 		ResourceBundle rb;
 		String suffix = getRegionSuffix(loc);
 		try {
-			rb = (ResourceBundle) findRegionBundle(suffix);
+			rb = findRegionBundle(suffix);
 		}
 		catch (MissingResourceException mre) {
 			// A region whose bundle cannot be loaded falls back to "_US". If that fails too,
 			// MissingResourceException reaches the public methods, which then return their
 			// defaults.
-			rb = (ResourceBundle) findRegionBundle(DEFAULT_SUFFIX);
+			rb = findRegionBundle(DEFAULT_SUFFIX);
 		}
 
 		return rb;

@@ -8,7 +8,6 @@ import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 import javax.servlet.ServletContext;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -59,7 +58,7 @@ public class ServletResourceBean {
 	    if (decoder != null)
 		lang = decoder.getParameter("lang");
 	    else
-		lang = ((ServletRequest) req).getParameter("lang");  // query parm takes precedence
+		lang = req.getParameter("lang");  // query parm takes precedence
 	    m_Locale = LFCResourceLoader.parseLocaleString(lang);
 	    // When "lang" gives no locale, the Accept-Language header decides.
 	    if (m_Locale == null)
@@ -128,16 +127,16 @@ public class ServletResourceBean {
 				 Locale theLocale = null;
 				 String localeStr = null;
 				 if (at.hasMoreTokens())
-					localeStr = (String) at.nextToken();
+					localeStr = at.nextToken();
    	       		 String languageValue = "";
                	 String countryValue = "";
 				if (localeStr != null)
 				{
 					StringTokenizer st = new StringTokenizer(localeStr.trim(), "-");
 					if (st.hasMoreTokens())
-						languageValue = (String) st.nextToken();
+						languageValue = st.nextToken();
 					if (st.hasMoreTokens())
-						countryValue = (String) st.nextToken();
+						countryValue = st.nextToken();
 				}
 				// Empty tags and the "*" wildcard are skipped.
 				if (languageValue.length() == 0 || languageValue.equals("*")){
@@ -150,7 +149,7 @@ public class ServletResourceBean {
 						try {
 							if (at.hasMoreTokens()) {
 								// substring(2) drops the "q=" prefix: "q=0.8" gives 0.8.
-								String qvalstr = ((String) at.nextToken()).trim().substring(2);
+								String qvalstr = at.nextToken().trim().substring(2);
 								qvalue = (new Double(qvalstr)).doubleValue();
 							}
 						} catch (Exception e) {

@@ -1120,12 +1120,12 @@ public class Util
 
     public static float parseFloat(String flt){
         // The text is parsed as a double and then narrowed. Null or malformed text throws.
-        return ( (Double) Double.valueOf(flt) ).floatValue();
+        return Double.valueOf(flt).floatValue();
     }
 
 
     public static double parseDouble(String dbl){
-        return ( (Double) Double.valueOf(dbl) ).doubleValue();
+        return Double.valueOf(dbl).doubleValue();
     }
 
 
