@@ -1896,7 +1896,7 @@ public class TreeModel
       // that parent. A null parent fails its null check.
       if (target != null)
       {
-         TreeBranchNode parent = (TreeBranchNode)target.getParentNode();
+         TreeBranchNode parent = target.getParentNode();
 
          return isDropAllowed(source, parent);
       }

@@ -51,7 +51,7 @@ public class TreeNode {
     }
 
     public String getAttribute (String key) {
-        Hashtable attribs = (Hashtable)m_tag.getAttributes ();
+        Hashtable attribs = m_tag.getAttributes ();
         if (attribs != null) {
             String value = (String)attribs.get (key);
             return(value);
@@ -72,7 +72,7 @@ public class TreeNode {
      * neither key, it gives "".
      */
     public String getName () {
-        Hashtable attribs = (Hashtable)m_tag.getAttributes ();
+        Hashtable attribs = m_tag.getAttributes ();
         if (attribs != null) {
             String name = (String)attribs.get ("name");
             if (name == null) {
@@ -124,7 +124,7 @@ public class TreeNode {
         String str = "";
         String key = null;
 
-        Hashtable attribs = (Hashtable)m_tag.getAttributes ();
+        Hashtable attribs = m_tag.getAttributes ();
         if (attribs != null) {
             for (Enumeration enumeration = attribs.keys ();
                  enumeration.hasMoreElements ();) {

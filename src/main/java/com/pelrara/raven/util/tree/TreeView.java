@@ -654,11 +654,11 @@ KeyListener, DoubleBufferedContainerListener, WindowListener
 				// determine what components to show on this branch
 				if (options.checkmarkAllowed())
 				{
-					checkmarkComp = (Component) branch.getCheckmark();
+					checkmarkComp = branch.getCheckmark();
 				}
 				if (options.twistieAllowed())
 				{
-					twistieComp = (Component) branch.getTwistie();
+					twistieComp = branch.getTwistie();
 				}
 				if (options.isUseXSet())
 				{
@@ -731,7 +731,7 @@ KeyListener, DoubleBufferedContainerListener, WindowListener
 				if (!(leafItem instanceof EmptyMessageItem))
 				{ // do not allow checkmarks on placeholder items
 					if (options.checkmarkAllowed())
-						checkmarkComp = (Component) leaf.getCheckmark();
+						checkmarkComp = leaf.getCheckmark();
 				}
 				itemComp = (Component) leafItem;
 
