@@ -13,7 +13,6 @@ import javax.naming.directory.Attributes;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
-import lotus.domino.Base;
 import lotus.domino.Name;
 import lotus.domino.NotesException;
 import lotus.domino.NotesFactory;
@@ -175,7 +174,7 @@ public final class LDAPUtil {
                          search.put(base,base);
               }
               if (session != null)
-                ((Base)session).recycle();
+                session.recycle();
             }
 	    catch (NotesException ne) {
                System.out.println("NotesException! "+ne.id+" " + ne.text );

@@ -61,7 +61,7 @@ public class LPAccess {
 
 		// Each database is opened on first use and reused by this object until closeDatabases.
 		if ( maindb == null )
-			maindb = (LPMainDatabase) new LPMainDatabase(ctx, dbDir);
+			maindb = new LPMainDatabase(ctx, dbDir);
 
 		return maindb;
 	}
@@ -75,7 +75,7 @@ public class LPAccess {
 	LPDataDatabase getDataDatabase() throws PortalException {
 
 		if ( datadb == null )
-			datadb = (LPDataDatabase) new LPDataDatabase(ctx, dbDir);
+			datadb = new LPDataDatabase(ctx, dbDir);
 
 		return datadb;
 	}
@@ -90,7 +90,7 @@ public class LPAccess {
 	LPDirectoryDatabase getDirectoryDatabase() throws PortalException {
 
 		if ( dirdb == null )
-			dirdb = (LPDirectoryDatabase) new LPDirectoryDatabase(ctx, dbDir);
+			dirdb = new LPDirectoryDatabase(ctx, dbDir);
 
 		return dirdb;
 	}
@@ -106,7 +106,7 @@ public class LPAccess {
        	// The profile database gets an empty directory, so its file name is used without the lp
        	// subdirectory.
        	if ( prfdb == null )
-           	prfdb = (LPProfileDatabase) new LPProfileDatabase(ctx, "");
+           	prfdb = new LPProfileDatabase(ctx, "");
 
        	return prfdb;
    	}
@@ -121,7 +121,7 @@ public class LPAccess {
 	LPStoreDatabase getStoreDatabase() throws PortalException {
 
 		if ( catdb == null )
-			catdb = (LPStoreDatabase) new LPStoreDatabase(ctx, dbDir);
+			catdb = new LPStoreDatabase(ctx, dbDir);
 
 		return catdb;
 	}
@@ -135,7 +135,7 @@ public class LPAccess {
 	public LPPlacesDatabase getPlacesDatabase() throws PortalException {
 		
 		if ( placedb == null )
-			placedb = (LPPlacesDatabase) new LPPlacesDatabase(ctx, dbDir);
+			placedb = new LPPlacesDatabase(ctx, dbDir);
 
 		return placedb;
 	}

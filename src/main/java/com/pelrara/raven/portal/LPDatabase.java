@@ -27,7 +27,7 @@ class LPDatabase extends DominoDatabase {
 	// c must be non-empty and hold LPPointer elements, because firstElement throws on an empty
 	// Vector.
 	LPPointer ptr = (LPPointer)c.firstElement();
-	return (LPDatabaseRecord)getRecord(ptr);
+	return getRecord(ptr);
     }
 
     Vector appendCollections(Vector[] col) {

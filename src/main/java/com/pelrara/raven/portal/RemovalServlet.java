@@ -59,7 +59,7 @@ public class RemovalServlet extends HttpServlet
 			ctx = new LPSessionContext(getServletContext(), cred); 
 			LPAccess access = new LPAccess(ctx);
 			access = new LPAccess(ctx);
-			String service = (String) req.getParameter("command");
+			String service = req.getParameter("command");
 			int cmd = PortalUtils.getNumber(service, -1);
 			PortalUserCredentials placeRepositoryInfo = null;
 			if (PortalCookie.getCookieValue(PortalUtils.COOKIE_BUILD, req).equalsIgnoreCase("ka_raven"))

@@ -1,10 +1,8 @@
 package com.pelrara.raven.portal;
 
 import com.pelrara.KDS.ICMRepository;
-import com.pelrara.KDS.ICMRepositoryOperations;
 import com.pelrara.KDS.ISessionFactory;
 import com.pelrara.KDS.ISessionFactoryHelper;
-import com.pelrara.KDS.ISessionFactoryOperations;
 import com.pelrara.KDS.ISessionOperations;
 import com.pelrara.KDS.KDSException;
 import com.pelrara.KDS.ProtocolVersion;
@@ -111,12 +109,12 @@ public class RepositoryBroker {
 
       try {
         if (cred.getAuthenticationHeader() != null) {
-          bAuthenticate = ((ISessionFactoryOperations)SessionFactory).authenticate(ypMaxVers, ypMinVers, cred.getUserName(), cred.getPassword(), ySessionHolder);
+          bAuthenticate = SessionFactory.authenticate(ypMaxVers, ypMinVers, cred.getUserName(), cred.getPassword(), ySessionHolder);
         } else {
           String LtpaToken = cred.getLtpaToken();
           if (LtpaToken.length() != 0) {
             Trace(false, "(Spiders, Place Integration) Using LtpaToken");
-            bAuthenticate = ((ISessionFactoryOperations)SessionFactory).authenticateWithSSO(ypMaxVers, ypMinVers, LtpaToken, ySessionHolder);
+            bAuthenticate = SessionFactory.authenticateWithSSO(ypMaxVers, ypMinVers, LtpaToken, ySessionHolder);
           }
         }
         Trace(true, "(Spiders, Place Integration) bAuthenticate: " + bAuthenticate);
@@ -166,25 +164,25 @@ public class RepositoryBroker {
     }
 
     String registerRepository(Repository rep, boolean update) throws KDSException {
-      return ((ICMRepositoryOperations)m_Repository).registerRepository(rep, update);
+      return m_Repository.registerRepository(rep, update);
     }
 
     String findRepositoryID(Repository rep) throws KDSException {
       RepositoryHolder repHolder = new RepositoryHolder(rep);
-      ((ICMRepositoryOperations)m_Repository).findRepository(rep.repName, rep.repType, repHolder);
+      m_Repository.findRepository(rep.repName, rep.repType, repHolder);
       return repHolder.value.repID;
     }
 
     void addToContainer(String placeRepID, String kwRepID) throws KDSException {
-      ((ICMRepositoryOperations)m_Repository).addToContainer(placeRepID, kwRepID);
+      m_Repository.addToContainer(placeRepID, kwRepID);
     }
 
     void removeFromContainer(String placeRepID, String kwRepID) throws KDSException {
-      ((ICMRepositoryOperations)m_Repository).removeFromContainer(placeRepID, kwRepID);
+      m_Repository.removeFromContainer(placeRepID, kwRepID);
     }
 
     boolean deleteRepository(String placeRepID) throws KDSException {
-      return ((ICMRepositoryOperations)m_Repository).deleteRepository(placeRepID);
+      return m_Repository.deleteRepository(placeRepID);
     }
   }
 
@@ -216,8 +214,8 @@ public class RepositoryBroker {
           }
           Goodwin.Trace(false, "(Spiders, Place Integration) Place registration done for place: " + rep.repName);
         } catch (KDSException ye) {
-          Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in registerPlace: " + ((Throwable)ye).getMessage());
-          ((Throwable)ye).printStackTrace();
+          Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in registerPlace: " + ye.getMessage());
+          ye.printStackTrace();
         } catch (Exception e) {
           if(e instanceof NotesException) {
             Goodwin.Trace(true, "(Spiders, Place Integration) NotesException in registerPlace: (id,text)" + ((NotesException)e).id + "," + ((NotesException)e).text);
@@ -260,8 +258,8 @@ public class RepositoryBroker {
             return false;
           }
         } catch (KDSException ye) {
-          Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in updatePlace: " + ((Throwable)ye).getMessage());
-          ((Throwable)ye).printStackTrace();
+          Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in updatePlace: " + ye.getMessage());
+          ye.printStackTrace();
           return false;
         } catch (Exception e) {
           if(e instanceof NotesException) {
@@ -565,8 +563,8 @@ public class RepositoryBroker {
       }
       Goodwin.Trace(false, "(Spiders, Place Integration) addToContainer for kw: "+inRep.repName+" place repid: " + inPlaceRepID);
     } catch (KDSException ye) {
-      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in registerKWContainment: " + ((Throwable)ye).getMessage());
-      ((Throwable)ye).printStackTrace();
+      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in registerKWContainment: " + ye.getMessage());
+      ye.printStackTrace();
     } catch (Exception e) {
       if(e instanceof NotesException) {
         Goodwin.Trace(true, "(Spiders, Place Integration) NotesException in registerKWContainment: (id,text)" + ((NotesException)e).id + "," + ((NotesException)e).text);
@@ -590,8 +588,8 @@ public class RepositoryBroker {
       }
       Goodwin.Trace(false, "(Spiders, Place Integration) removeFromContainer for kw: "+inRep.repName+" place repid: " + inPlaceRepID);
     } catch (KDSException ye) {
-      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in unRegisterKWContainment: " + ((Throwable)ye).getMessage());
-      ((Throwable)ye).printStackTrace();
+      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in unRegisterKWContainment: " + ye.getMessage());
+      ye.printStackTrace();
     } catch (Exception e) {
       if(e instanceof NotesException) {
         Goodwin.Trace(true, "(Spiders, Place Integration) NotesException in unRegisterKWContainment: (id,text)" + ((NotesException)e).id + "," + ((NotesException)e).text);
@@ -611,8 +609,8 @@ public class RepositoryBroker {
       boolean ret = Goodwin.deleteRepository(inPlaceRepID);
       Goodwin.Trace(true, "(Spiders, Place Integration) deleteRepository (place) returned: " + ret);
     } catch (KDSException ye) {
-      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in deleteRepository: " + ((Throwable)ye).getMessage());
-      ((Throwable)ye).printStackTrace();
+      Goodwin.Trace(true, "(Spiders, Place Integration) KDSException in deleteRepository: " + ye.getMessage());
+      ye.printStackTrace();
     } catch (Exception e) {
       if(e instanceof NotesException) {
         Goodwin.Trace(true, "(Spiders, Place Integration) NotesException in deleteRepository: (id,text)" + ((NotesException)e).id + "," + ((NotesException)e).text);
