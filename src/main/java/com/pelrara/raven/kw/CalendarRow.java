@@ -2,7 +2,6 @@ package com.pelrara.raven.kw;
 
 import java.util.Vector;
 
-import lotus.domino.Base;
 import lotus.domino.DateTime;
 import lotus.domino.NotesException;
 import lotus.domino.ViewEntry;
@@ -78,7 +77,7 @@ public class CalendarRow implements KWRow {
 		} finally {
 			try {
 				// release the native entry
-				( (Base) entry).recycle();
+				entry.recycle();
 			} catch (Exception e) {
 				System.out.println("Exception! (CalendarRow.init): " + e.getMessage());
 			}

@@ -8,7 +8,6 @@ import com.pelrara.raven.util.ServletResourceBean;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import lotus.domino.Base;
 import lotus.domino.Database;
 import lotus.domino.DateRange;
 import lotus.domino.DateTime;
@@ -444,9 +443,9 @@ public class NotesNavigator implements KWNavigator, KWSortable {
             }
             if (session != null) {
                 if(!dominoObjects.isEmpty()){
-                   ((Base)session).recycle(dominoObjects);
+                   session.recycle(dominoObjects);
                 }
-                ((Base)session).recycle();
+                session.recycle();
                 session = null;
             }
         } catch(NotesException ne) {
@@ -567,8 +566,8 @@ public class NotesNavigator implements KWNavigator, KWSortable {
                     Item item = doc.getFirstItem("$Ref");
                     if (item == null)
                          ret=false;
-                    if (item != null) ((Base)item).recycle();
-                    ((Base)doc).recycle();
+                    if (item != null) item.recycle();
+                    doc.recycle();
                 }
             }
         } catch(NotesException ne) {
@@ -596,8 +595,8 @@ public class NotesNavigator implements KWNavigator, KWSortable {
                     Item item = doc.getFirstItem("$Ref");
                     if (item != null)
                         ret=false;
-                    if (item != null) ((Base)item).recycle();
-                    if (doc != null) ((Base)doc).recycle();
+                    if (item != null) item.recycle();
+                    if (doc != null) doc.recycle();
                 }
             }
         } catch(NotesException ne) {
@@ -678,7 +677,7 @@ public class NotesNavigator implements KWNavigator, KWSortable {
 
                 //recycle the viewcolumn here
                  if (viewcolumn != null) {
-                     ((Base)viewcolumn).recycle();
+                     viewcolumn.recycle();
                  }
             }//for i=0 loop
             numHiddenColumns = 0;
@@ -978,11 +977,11 @@ public class NotesNavigator implements KWNavigator, KWSortable {
 
         //handle recycling
                 if (vnav != null) {
-                    ((Base)vnav).recycle();
+                    vnav.recycle();
                     vnav = null;
                 }
                 if (vec != null) {
-                    ((Base)vec).recycle();
+                    vec.recycle();
                     vec = null;
                 }
                 return;

@@ -2,7 +2,6 @@ package com.pelrara.raven.kw;
 
 import java.util.Vector;
 
-import lotus.domino.Base;
 import lotus.domino.DateTime;
 import lotus.domino.NotesException;
 import lotus.domino.ViewEntry;
@@ -81,7 +80,7 @@ private void init(ViewEntry entry, NotesNavigator nav, KWViewInfo viewInfo)
 	    {
 		try
 		{
-			((Base)entry).recycle();
+			entry.recycle();
 		}
 		catch (Exception e)
 		{
