@@ -431,7 +431,7 @@ public class NotesPortletHTMLController extends AbstractPortletController
 		if (action != null) {
 			String date = null;
 
-			date = (String) request.getParameter("Date");
+			date = request.getParameter("Date");
 			if (date != null) {
 				dateStr = date;
 				// It's a put in session
@@ -448,7 +448,7 @@ public class NotesPortletHTMLController extends AbstractPortletController
 						dateStr = (String) map.get("Date");
 				}
 			} else {
-				displayModeStr = (String) request.getParameter("DisplayMode");
+				displayModeStr = request.getParameter("DisplayMode");
 				if (displayModeStr != null) {
 					try {
 						PortletData data = request.getData();
