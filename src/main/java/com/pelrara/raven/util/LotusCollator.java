@@ -419,9 +419,7 @@ public class LotusCollator extends Collator
     public int comparex(String str1, String str2)
     {
         // This is the uncached path used when no key cache slot is held.
-        int val =  getCollationKey(str1).compareTo(getCollationKey(str2));
-
-        return val;
+        return getCollationKey(str1).compareTo(getCollationKey(str2));
     }
 
     /** 

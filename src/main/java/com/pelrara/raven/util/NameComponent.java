@@ -427,8 +427,7 @@ public class NameComponent extends Container implements Cloneable, DoubleBuffere
      */
     public Dimension getPreferredSize()
     {
-        Dimension dim = new Dimension(this.getDisplayWidth(), this.getDisplayHeight());
-        return dim;
+        return new Dimension(this.getDisplayWidth(), this.getDisplayHeight());
     }
 
     /**

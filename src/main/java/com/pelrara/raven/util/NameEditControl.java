@@ -216,7 +216,7 @@ public class NameEditControl extends TextField
 
 		if (m_charsMin != -1 && len < m_charsMin) {
 			Object[] args = {new Integer(m_charsMin)};
-               ErrorDialog SMEError = new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charmin_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charmin_text", args));
+               new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charmin_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charmin_text", args));
                // On a failed check the text is selected and focus is taken back, so the user can
                // retype at once.
                selectAll();
@@ -226,7 +226,7 @@ public class NameEditControl extends TextField
 
 		if (m_charsMax != -1 && len > m_charsMax) {
 			Object[] args = {new Integer(m_charsMax)};
-               ErrorDialog SMEError = new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charlim_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charlim_text", args));
+               new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charlim_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_charlim_text", args));
                // Selects the part past the limit; with a maximum of 8 and a length of 10,
                // positions 8 to 10 are selected.
                select(m_charsMax, len);
@@ -243,7 +243,7 @@ public class NameEditControl extends TextField
 				if ((index = text.indexOf(m_badChars.charAt(x))) != -1)
 				{
 					Object[] args = {m_badChars};
-					ErrorDialog SMEError = new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_badchars_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_badchars_text", args));
+					new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_badchars_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources", "ut_error_dialog_badchars_text", args));
 					select(index, index + 1);
    					requestFocus();
 					return false;

@@ -30,8 +30,7 @@ public final class SafeVector extends Vector
 	  	// Cloning under the vector's own lock means no add or remove is seen half done. The copy
 	  	// is shallow, so the elements are shared.
 	  	synchronized (this) {
-			SafeVector sv = (SafeVector) clone();
-			return sv;
+			return (SafeVector) clone();
 		}
 	  }
 
