@@ -53,8 +53,7 @@ public class TreeNode {
     public String getAttribute (String key) {
         Hashtable attribs = m_tag.getAttributes ();
         if (attribs != null) {
-            String value = (String)attribs.get (key);
-            return(value);
+            return((String)attribs.get (key));
         }
         return (null);
     }
