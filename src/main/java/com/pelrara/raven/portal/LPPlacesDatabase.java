@@ -236,9 +236,7 @@ public class LPPlacesDatabase extends LPDatabase {
         String[] names = {"", PLACENAME_FD, PLACEID_FD, PLACETYPE_FD};
         view.setColumnNames(names);
 
-        Vector col = this.getViewEntries(view);
-
-        return col;
+        return this.getViewEntries(view);
 
     }
 

@@ -17,8 +17,7 @@ class LPProfileDatabase extends LPDatabase {
      */
     String getProfileUniIdByName (String username) {
         // Returns the UNID of the entry keyed by the user name in "(lookupview)".
-        String uniid = this.getRecordUniId("(lookupview)", username);
-        return uniid;
+        return this.getRecordUniId("(lookupview)", username);
     }
 
 }
