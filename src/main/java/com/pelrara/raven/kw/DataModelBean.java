@@ -325,7 +325,7 @@ public class DataModelBean implements KWDataModel {
         if(serverParam.equals("@this"))
             server = cred.getRequestingHost();
         else if(serverParam.equals("@primaryserver")) {
-            String primaryServer = PortalCookie.getCookieValue(9, req);
+            String primaryServer = PortalCookie.getCookieValue(PortalUtils.COOKIE_PRIMARYSERVER, req);
             if(primaryServer!=null && primaryServer.length()>0)
                 server = primaryServer;
             else
