@@ -25,7 +25,7 @@ public class BMServlet extends PortalServiceServlet
                 break;
                 
             case 1:
-		String memberid = PortalCookie.getCookieValue(0, req );
+		String memberid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID, req );
 		if(memberid.length()>0)
             		svc = new WriteService(req, decoder, profile, 2, memberid);
                 break;

@@ -101,7 +101,7 @@ public class GroupServlet extends HttpServlet
    private void getAuthentication(HttpServletRequest req, HttpServletResponse res)
       throws PortalException
    {
-      memberid = PortalCookie.getCookieValue(0, req);
+      memberid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID, req);
       if (memberid == null || memberid.length() == 0)
          throw new PortalException(0, "ERRMSG_UNAUTHORIZED");
    }
@@ -127,7 +127,7 @@ public class GroupServlet extends HttpServlet
          throw new PortalException(0, "ERRMSG_UNAUTHORIZED");
 
       if (cmd == 0) {
-         String permissions = PortalCookie.getCookieValue(5, req);
+         String permissions = PortalCookie.getCookieValue(PortalUtils.COOKIE_PERMISSIONS, req);
          debug("createe " + permissions );
          if (permissions == null || permissions.indexOf("ShPlacePerm") == -1)
             throw new PortalException(0, "ERRMSG_UNAUTHORIZED");

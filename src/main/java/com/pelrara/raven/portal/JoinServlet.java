@@ -19,8 +19,8 @@ public class JoinServlet extends PortalServiceServlet
     PortalService createService(int createdeleteflag, HttpServletRequest request, HttpServletResponse response, URLDecoder decoder, LPAccess lpaccessctx)
         throws PortalException
     {
-        String userid = PortalCookie.getCookieValue(0, request);
-		String currentplaceid = PortalCookie.getCookieValue(3, request);
+        String userid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID, request);
+		String currentplaceid = PortalCookie.getCookieValue(PortalUtils.COOKIE_CURPLACEID, request);
 		if(userid == null || userid.length() == 0 || currentplaceid == null || currentplaceid.length() == 0)
             throw new PortalException(0, "ERRMSG_ACCESS_FAILOURE");
         JoinPlaceService jps = new JoinPlaceService(createdeleteflag, userid, currentplaceid,  lpaccessctx);
@@ -30,9 +30,9 @@ public class JoinServlet extends PortalServiceServlet
         String location = scheme + "://" + request.getHeader("HOST") + "/servlet/lp?command=0&placeid=";
         if(createdeleteflag != 1 && jps.isUnjoinEnabled())
         {
-            String placeid = PortalCookie.getCookieValue(11, request);
+            String placeid = PortalCookie.getCookieValue(PortalUtils.COOKIE_PLACEID, request);
             if(placeid == null || placeid.length() == 0)
-                placeid = PortalCookie.getCookieValue(12, request);
+                placeid = PortalCookie.getCookieValue(PortalUtils.COOKIE_DEFAULTPLACE, request);
             location = location + placeid;
         } else{
 			location = location + currentplaceid;

@@ -27,7 +27,7 @@ public class PAServlet extends PortalServiceServlet {
     case 1:
 	    // The member id comes from the cookie; only a known
 	    // member gets a write service
-	    String memberid=PortalCookie.getCookieValue(0,req);
+	    String memberid=PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
 
 	    if( memberid.length() > 0 ){
 

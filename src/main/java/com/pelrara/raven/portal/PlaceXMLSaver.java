@@ -108,7 +108,7 @@ public class PlaceXMLSaver extends HttpServlet {
             String placeType = (placeRec == null) ? "" : placeRec.getFieldValueString("fd_placetype");
             
             // Check to see whether KDS and Dashboard databases needs updating.
-            if (PortalCookie.getCookieValue(6, request).equalsIgnoreCase("ka_raven")) {
+            if (PortalCookie.getCookieValue(PortalUtils.COOKIE_BUILD, request).equalsIgnoreCase("ka_raven")) {
                 if (placeType.equals("ka_public")) {
                     isKDSandDashboardPlace = true;
                 }
@@ -376,7 +376,7 @@ public class PlaceXMLSaver extends HttpServlet {
                 if (!success)
                     System.out.println("template.save returns false");  
                 if (templateid==null) {
-                    PortalCookie pc = new PortalCookie(10);
+                    PortalCookie pc = new PortalCookie(PortalUtils.COOKIE_TEMPLATE);
                     pc.setValue(template.getUniversalID());
                     response.addCookie(pc.add());
                 }
@@ -444,7 +444,7 @@ public class PlaceXMLSaver extends HttpServlet {
                 LPDatabaseRecord newTemplate = catalog.createRecord(fields, "fa_PlaceSpec", 1, cred.getUserName());
                 if (newTemplate != null) {
                         String unid = newTemplate.getPtr().getUnid();   
-                        PortalCookie pc = new PortalCookie(10);  
+                        PortalCookie pc = new PortalCookie(PortalUtils.COOKIE_TEMPLATE);  
                         pc.setValue(unid);  
                         response.addCookie(pc.add());
                 }

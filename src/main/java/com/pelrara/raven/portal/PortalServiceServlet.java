@@ -105,7 +105,7 @@ public abstract class PortalServiceServlet extends HttpServlet {
     /** Returns the credentials of the currently logged in user
       */	
     private PortalUserCredentials getAuthentication(HttpServletRequest req, HttpServletResponse res) throws PortalException	{
-        String member = PortalCookie.getCookieValue(0,req);
+        String member = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
         PortalUserCredentials creds = null;
 
         // If we have no member cookie, then throw unauthorized.

@@ -182,7 +182,7 @@ public class PortalServlet extends HttpServlet {
         String templateid = req.getParameter("templateid");
 
         if (templateid != null) { 
-            PortalCookie templateCookie = new PortalCookie(10);
+            PortalCookie templateCookie = new PortalCookie(PortalUtils.COOKIE_TEMPLATE);
             templateCookie.setValue(templateid);
             // add() returns no cookie for an empty value
             Cookie cookie = templateCookie.add();
@@ -234,7 +234,7 @@ public class PortalServlet extends HttpServlet {
      *  Returns true if the member cookie is present on this request
      */
     private boolean hasCookies(HttpServletRequest req) {
-        String lpName = PortalCookie.getCookieValue(0,req);
+        String lpName = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
 	if (lpName != null && lpName.length() > 0)
 	    return true;
         return false;

@@ -298,29 +298,29 @@ public class UserData
         if (currentPlace != null) {
 
         this.currentplaceid = currentPlace;
-        PortalCookie pc = new PortalCookie(3);
+        PortalCookie pc = new PortalCookie(PortalUtils.COOKIE_CURPLACEID);
         pc.setValue(this.currentplaceid);
         res.addCookie(pc.add());
 
-        this.memberid = PortalCookie.getCookieValue(0, req);
+        this.memberid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID, req);
 
         String currentRole = getCurrentRole();
         if (currentRole != null && currentRole.length() > 0) {
-            pc = new PortalCookie(4);
+            pc = new PortalCookie(PortalUtils.COOKIE_CURROLE);
             pc.setValue(currentRole);
             res.addCookie(pc.add());
         }
 
         String defaultplace = getDefaultPlaceId();
         if (defaultplace != null && defaultplace.length() > 0) {
-            pc = new PortalCookie(12);
+            pc = new PortalCookie(PortalUtils.COOKIE_DEFAULTPLACE);
             pc.setValue(defaultplace);
             res.addCookie(pc.add());
         }
 
         String permissions = getPortalPermissions();
         if (permissions != null && permissions.length() > 0) {
-            pc = new PortalCookie(5);
+            pc = new PortalCookie(PortalUtils.COOKIE_PERMISSIONS);
             pc.setValue(permissions);
             res.addCookie(pc.add());
         }

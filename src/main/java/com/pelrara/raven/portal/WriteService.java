@@ -40,7 +40,7 @@ class WriteService implements PortalService {
       this.docType = docType;
       //store the data;
       LPDirectoryDatabase dirdb = access.getDirectoryDatabase();
-      String memberid = com.pelrara.raven.portal.PortalCookie.getCookieValue(0,req);
+      String memberid = com.pelrara.raven.portal.PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
 
       fullname = dirdb.getUserName(memberid);
       data = decoder.getParameter("data");

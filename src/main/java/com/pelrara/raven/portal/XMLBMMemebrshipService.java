@@ -34,11 +34,11 @@ class XMLBMMemebrshipService extends XMLService {
         placedb = access.getPlacesDatabase();
         
         XMLTag placeTag = null;
-        userid = PortalCookie.getCookieValue(0,req);
+        userid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
         Enumeration placesPtrs = null;
         
         if (isAdmin(req)) {
-            String personalplaceid = PortalCookie.getCookieValue(11,req);
+            String personalplaceid = PortalCookie.getCookieValue(PortalUtils.COOKIE_PLACEID,req);
             placesPtrs = placedb.getAllAdminSortedPlaces(personalplaceid);
         }
         else {

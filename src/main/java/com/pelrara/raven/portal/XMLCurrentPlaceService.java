@@ -30,7 +30,7 @@ class XMLCurrentPlaceService extends XMLService {
      */
     XMLCurrentPlaceService(HttpServletRequest req,HttpServletResponse res, LPAccess access) {
         PortalUtils.debug("XMLCurrentPlaceService");
-        String currplace  = com.pelrara.raven.portal.PortalCookie.getCookieValue(3,req);
+        String currplace  = com.pelrara.raven.portal.PortalCookie.getCookieValue(PortalUtils.COOKIE_CURPLACEID,req);
         topTag  = new XMLTag("",this,currplace);
         
         try {
@@ -86,7 +86,7 @@ class XMLCurrentPlaceService extends XMLService {
        String placeType     = placeRec.getFieldValueString("fd_placetype");
 
        if ( placeType.equals("ka_public") &&
-                 "ka_raven".equalsIgnoreCase(PortalCookie.getCookieValue(6,req))) {
+                 "ka_raven".equalsIgnoreCase(PortalCookie.getCookieValue(PortalUtils.COOKIE_BUILD,req))) {
 
             String repid = placeRec.getFieldValueString("fd_repositoryid");
             if (repid.equals("unregisteredRepository")) {

@@ -29,7 +29,7 @@ class XMLPeoplelinksService extends XMLService {
         topTag  = new XMLTag(getTopTagName(),this, null);
         datadb = access.getDataDatabase();
         
-        String memberID = PortalCookie.getCookieValue(0,req);
+        String memberID = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
         if (memberID != null && memberID.length() > 0) {
             rec = getRecord(memberID);
             if (rec != null) {

@@ -26,7 +26,7 @@ class XMLPlaceMembersListService extends XMLService {
         XMLTag placeTag = null;
         String placeid = req.getParameter("placeid");
         if (placeid == null || placeid.length() == 0) {
-            placeid = PortalCookie.getCookieValue(3,req);
+            placeid = PortalCookie.getCookieValue(PortalUtils.COOKIE_CURPLACEID,req);
         }
 
         Enumeration memberPtrs = dirdb.getPlaceMembersRecords(placeid);

@@ -30,17 +30,17 @@ class XMLPlaceMemebrshipService extends XMLService {
         dirdb = access.getDirectoryDatabase();
 
         XMLTag placeTag = null;
-        String memberid = PortalCookie.getCookieValue(0,req);
-        String curplaceid = PortalCookie.getCookieValue(3,req);
+        String memberid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID,req);
+        String curplaceid = PortalCookie.getCookieValue(PortalUtils.COOKIE_CURPLACEID,req);
         String templateid = null;
         if (templateMode){
-            templateid = PortalCookie.getCookieValue(10,req); 
+            templateid = PortalCookie.getCookieValue(PortalUtils.COOKIE_TEMPLATE,req); 
         }
 
         Enumeration placesPtrs = null;
 
         if (isAdmin(req)) {
-            String personalplaceid = PortalCookie.getCookieValue(11,req);
+            String personalplaceid = PortalCookie.getCookieValue(PortalUtils.COOKIE_PLACEID,req);
             placesPtrs = placedb.getAllAdminSortedPlaces(personalplaceid);
         }
         else {

@@ -15,7 +15,7 @@ class XMLService implements PortalService {
 
 	boolean isAdmin(HttpServletRequest req) {
 		// cookie slot 5 holds the user's permissions
-		String permissions = PortalCookie.getCookieValue(5, req);
+		String permissions = PortalCookie.getCookieValue(PortalUtils.COOKIE_PERMISSIONS, req);
 		return permissions.endsWith("AdminPerm");
 	}
 

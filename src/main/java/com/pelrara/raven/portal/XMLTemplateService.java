@@ -19,7 +19,7 @@ class XMLTemplateService extends XMLService {
 	XMLTemplateService(HttpServletRequest req, URLDecoder decoder, LPAccess access) {
 		String templateid = decoder.getParameter("templateid");
 		// fall back to the template id stored in cookie slot 10
-		if (templateid==null) templateid = PortalCookie.getCookieValue(10, req);
+		if (templateid==null) templateid = PortalCookie.getCookieValue(PortalUtils.COOKIE_TEMPLATE, req);
 		m_Access = access;
 		m_TopTag = new XMLTag("", this, templateid);
 		try {
