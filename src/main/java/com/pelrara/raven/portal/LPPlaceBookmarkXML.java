@@ -82,7 +82,7 @@ class LPPlaceBookmarkXML {
 			String parent = chbf.getParentId();
 			if(parent.equals(id)){
 				bf.addChild(chbf);
-				if(chbf.getType() == 1)
+				if(chbf.getType() == BookmarkField.TYPE_FOLDER)
 					parents.addElement(chbf);
 			}
 			else

@@ -201,9 +201,9 @@ import javax.servlet.http.HttpServletRequest;
                     if ( s.startsWith( "change " ) ) {
                          String id = getId( s );
                          int action = getAction( s );
-                         if ( action == 3 )
+                         if ( action == BookmarkField.ACTION_REMOVE )
                               origDocItems.removeField( id, toRemove );
-                         if ( action == 2 )
+                         if ( action == BookmarkField.ACTION_EDIT )
                               docItems.markAsEdit( id );
                     }
             }
@@ -231,13 +231,13 @@ import javax.servlet.http.HttpServletRequest;
 
     private int getAction( String s )
     {
-        int action = 0;
+        int action = BookmarkField.ACTION_NONE;
         String value = getAttributeValue( s, "type=\"" );
         if ( value != null ) {
              if ( value.equals("del") )
-                  action = 3;
+                  action = BookmarkField.ACTION_REMOVE;
              if ( value.equals("edit") )
-                  action = 2;
+                  action = BookmarkField.ACTION_EDIT;
         }
         return action;
     }
