@@ -27,7 +27,7 @@ public class BMServlet extends PortalServiceServlet
             case 1:
 		String memberid = PortalCookie.getCookieValue(PortalUtils.COOKIE_MEMBERID, req );
 		if(memberid.length()>0)
-            		svc = new WriteService(req, decoder, profile, 2, memberid);
+            		svc = new WriteService(req, decoder, profile, LPDataDatabase.PERSONALBOOKMARK, memberid);
                 break;
                 
             case 2:

@@ -32,7 +32,7 @@ public class PAServlet extends PortalServiceServlet {
 	    if( memberid.length() > 0 ){
 
 	    	// We are going to create the document.
-	    	ps = new WriteService(req, decoder, access, 1, memberid);
+	    	ps = new WriteService(req, decoder, access, LPDataDatabase.PEOPLELINKS, memberid);
 	    }
 
 	    break;

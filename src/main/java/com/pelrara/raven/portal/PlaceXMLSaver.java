@@ -298,7 +298,7 @@ public class PlaceXMLSaver extends HttpServlet {
         Vector readers = placeDoc.getItemValue("fd_Readers");   
         String placeid = placeDoc.getItemValueString("fd_instanceid");
         LPDataDatabase datadb = access.getDataDatabase();
-        LPDatabaseRecord rec = datadb.getFstRecordFromView("va_placebookmarks", placeid, 0);
+        LPDatabaseRecord rec = datadb.getFstRecordFromView("va_placebookmarks", placeid, LPDataDatabase.PLACEBOOKMARK);
         if (rec != null) {
             Hashtable fields = new Hashtable(2);    
             fields.put("fd_Author", authors);   
@@ -441,7 +441,7 @@ public class PlaceXMLSaver extends HttpServlet {
                     fields.put("fd_instancename", name);
                 fields.put("fd_defaultstatus", "ka_no");
                 fields.put("fd_placetype", "ka_shared");
-                LPDatabaseRecord newTemplate = catalog.createRecord(fields, "fa_PlaceSpec", 1, cred.getUserName());
+                LPDatabaseRecord newTemplate = catalog.createRecord(fields, "fa_PlaceSpec", LPStoreDatabase.PLACETEMPLATE_RECORD, cred.getUserName());
                 if (newTemplate != null) {
                         String unid = newTemplate.getPtr().getUnid();   
                         PortalCookie pc = new PortalCookie(PortalUtils.COOKIE_TEMPLATE);  

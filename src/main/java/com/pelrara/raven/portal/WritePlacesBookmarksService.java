@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletRequest;
     private String placeid = null;
 
     WritePlacesBookmarksService(HttpServletRequest req, URLDecoder decoder, LPAccess access ) throws PortalException {
-       super( req, decoder, access, 0, null );
+       super( req, decoder, access, LPDataDatabase.PLACEBOOKMARK, null );
        this.changes = decoder.getParameter( "changes" );
        if ( data != null ) initRecords(data);
     }
@@ -102,7 +102,7 @@ import javax.servlet.http.HttpServletRequest;
     private boolean writeRecord( LPAccess access, LPDataDatabase datadb, String key, String value ) throws PortalException
     {
         this.placeid = key;
-        this.rec = datadb.getFstRecordFromView( "va_placebookmarks", key, 0 );
+        this.rec = datadb.getFstRecordFromView( "va_placebookmarks", key, LPDataDatabase.PLACEBOOKMARK );
         boolean ok = false;
         this.docItems = new BookmarkTree();
 
@@ -149,7 +149,7 @@ import javax.servlet.http.HttpServletRequest;
                   fields.put( "fd_Author", author );
                   Vector reader = placerec.getFieldValue( "fd_Readers" );
                   fields.put( "fd_Readers", reader );
-                  this.rec = datadb.createRecord( fields, "fa_PLaceBookmark", 0, null );
+                  this.rec = datadb.createRecord( fields, "fa_PLaceBookmark", LPDataDatabase.PLACEBOOKMARK, null );
 	         }
         }
 

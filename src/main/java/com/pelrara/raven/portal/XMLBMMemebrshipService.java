@@ -64,7 +64,7 @@ class XMLBMMemebrshipService extends XMLService {
                 placeTag.addSibling(tag);
                 placeTag = tag;
             }
-            LPDatabaseRecord bookmarkrec = datadb.getRecord(placeid,0);
+            LPDatabaseRecord bookmarkrec = datadb.getRecord(placeid,LPDataDatabase.PLACEBOOKMARK);
 
             if (bookmarkrec !=null)
             {

@@ -22,7 +22,7 @@ class XMLBMPersonalService extends XMLPeoplelinksService {
     }
     
     LPDatabaseRecord getRecord(String memberID) {
-        return  datadb.getRecord(memberID,2);
+        return  datadb.getRecord(memberID,LPDataDatabase.PERSONALBOOKMARK);
 
     }
 

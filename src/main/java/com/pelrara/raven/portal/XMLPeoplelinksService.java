@@ -41,7 +41,7 @@ class XMLPeoplelinksService extends XMLService {
     }
     
     LPDatabaseRecord getRecord(String memberID) {
-        return  datadb.getRecord(memberID,1);
+        return  datadb.getRecord(memberID,LPDataDatabase.PEOPLELINKS);
     }
     
     void setDataFieldName() {
