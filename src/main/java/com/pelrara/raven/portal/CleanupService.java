@@ -33,11 +33,11 @@ class CleanupService
     // Constuctor. Initializes cleanup service based on specified type
     CleanupService(int type, LPAccess access) throws PortalException
     {
-        if (type == 0 || type == 3)
+        if (type == RemovalServlet.CLEANUP_PLACES || type == RemovalServlet.CLEANUP_PLACE)
         {
             placesdb = access.getPlacesDatabase();
         }
-        else if (type == 1)
+        else if (type == RemovalServlet.CLEANUP_USERS)
         {
             dirdb = access.getDirectoryDatabase();
         }
@@ -66,12 +66,12 @@ class CleanupService
      */
     String getRedirectURL()
     {
-        if (type == 0)
+        if (type == RemovalServlet.CLEANUP_PLACES)
         {
             redirectURL = File.separator + placesdb.getFileName() + File.separator + 
             								"va_adminplaces" + "?OpenView";
         }
-        else if (type == 1)
+        else if (type == RemovalServlet.CLEANUP_USERS)
         {
             redirectURL = File.separator + dirdb.getFileName() + File.separator + 
 										"va_adminmembers" + "?OpenView";
@@ -95,7 +95,7 @@ class CleanupService
         if (id != null && id.length() == 0)
         { id = null; }
         
-        if (type == 0 && id != null)
+        if (type == RemovalServlet.CLEANUP_PLACES && id != null)
         {
             // If the first removal reports failure, it is tried once more after 100 ms. A second
             // failure is left as is, and an interrupt skips the retry.
@@ -114,7 +114,7 @@ class CleanupService
                 }
             }
         }
-        else if (type == 1 && id != null)
+        else if (type == RemovalServlet.CLEANUP_USERS && id != null)
         {
             if (dirdb.removeUsersFromLog(id))
             {
@@ -131,7 +131,7 @@ class CleanupService
                 }
             }
         }
-        else if (type == 3)
+        else if (type == RemovalServlet.CLEANUP_PLACE)
         {
             // This reads the "placeid" parameter, not "id". removeSinglePlace ignores a null or
             // empty value.

@@ -42,7 +42,7 @@ class CleanupThread implements Runnable
 			ctx = new LPSessionContext(sctx);
 	        LPAccess access = new LPAccess(ctx);
             // 2: places and users cleanup
-            cs = new CleanupService(2, access);
+            cs = new CleanupService(RemovalServlet.CLEANUP_ALL, access);
             for (;on;)
             {
                 // The first cleanup runs only after the first 5-minute wait. An interrupt during
