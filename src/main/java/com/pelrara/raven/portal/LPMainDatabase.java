@@ -118,7 +118,7 @@ public class LPMainDatabase extends LPDatabase {
 			}
 			// Slot 4 is the one past permissionnames and matches ADDMIN_PERMISSION.
 			if(isAdmin)
-				permissions[4] = ADMIN_PERMISSION_NAME;
+				permissions[ADDMIN_PERMISSION] = ADMIN_PERMISSION_NAME;
 			return permissions;
 		}
 		return null;

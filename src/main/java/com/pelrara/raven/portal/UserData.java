@@ -657,7 +657,7 @@ public class UserData
     private boolean getPersonalPlacePermission( )
     {
         initPermissions();
-        return (permissions != null && permissions[0] != null);
+        return (permissions != null && permissions[LPMainDatabase.PERSONALPLACE_PERMISSION] != null);
     }
 
     /**
