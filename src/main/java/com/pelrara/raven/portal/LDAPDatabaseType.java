@@ -39,9 +39,9 @@ public class LDAPDatabaseType
     private PortalUserCredentials m_cred;
     private boolean m_isSecure;
     private Object m_Cache;
-    private static int s_GlobalCacheSize = 6000;
-    private static int s_ServerListCacheSize = 3000;
-    private static int s_GroupCacheSize = 2000;
+    private static int s_GlobalCacheSize = DEFAULT_GLOBAL_CACHE_SIZE;
+    private static int s_ServerListCacheSize = DEFAULT_SERVERLIST_CACHE_SIZE;
+    private static int s_GroupCacheSize = DEFAULT_GROUP_CACHE_SIZE;
     private static boolean s_tryAnonymousAccess = false;
     private static final Object s_DataLock = new Object();
     private static volatile boolean s_isInitialized = false;
@@ -92,11 +92,11 @@ public class LDAPDatabaseType
                 if(m_isSecure)
                 {
                     env.put("java.naming.security.protocol", "ssl");
-                    setPortnumber("636");
+                    setPortnumber(DEFAULT_SSL_PORT);
                 }
                 constraints = new SearchControls();
                 constraints.setSearchScope(2);
-                env.put("java.naming.factory.initial", "com.sun.jndi.ldap.LdapCtxFactory");
+                env.put("java.naming.factory.initial", DIR_CONTEXT_FACTORY);
                 env.put("java.naming.provider.url", "ldap://" + m_hostname + ":" + m_portnumber);
                 ctx = new InitialDirContext(env);
                 result = LDAP_CONNECTED;
@@ -111,7 +111,7 @@ public class LDAPDatabaseType
             String explanation = ce.getExplanation();
             if(explanation != null && explanation.indexOf("java.net.ConnectException: Connection refused") != -1)
             {
-                env.put("java.naming.provider.url", "ldap://" + m_hostname + ":" + "389");
+                env.put("java.naming.provider.url", "ldap://" + m_hostname + ":" + DEFAULT_PORT);
                 try
                 {
                     constraints = new SearchControls();
@@ -138,7 +138,7 @@ public class LDAPDatabaseType
             if(explanation != null && explanation.indexOf("strong authentication required") != -1)
             {
                 env.put("java.naming.security.protocol", "ssl");
-                env.put("java.naming.provider.url", "ldap://" + m_hostname + ":" + "636");
+                env.put("java.naming.provider.url", "ldap://" + m_hostname + ":" + DEFAULT_SSL_PORT);
                 try
                 {
                     constraints = new SearchControls();

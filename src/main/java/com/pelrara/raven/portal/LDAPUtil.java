@@ -484,10 +484,10 @@ public final class LDAPUtil {
             ldap.setPortnumber(portNum);
         }
 	else if (!isSecure) {
-            ldap.setPortnumber("389");
+            ldap.setPortnumber(LDAPDatabaseType.DEFAULT_PORT);
         }
 	else {
-	    ldap.setPortnumber("636");
+	    ldap.setPortnumber(LDAPDatabaseType.DEFAULT_SSL_PORT);
 	}
         ldap.setSecure(isSecure);
         ldap.setCredential(cred);
@@ -504,13 +504,13 @@ public final class LDAPUtil {
         // Status 0 returns the open connection and status 2 throws. Status 1 and any other code
         // return null to the caller.
         switch(ldapConnectionStatus) {
-            case 0: {
+            case LDAPDatabaseType.LDAP_CONNECTED: {
                 return ldap;
             }
-            case 1: {
+            case LDAPDatabaseType.LDAP_NOT_CONNECTED: {
                 return null;
             }
-            case 2: {
+            case LDAPDatabaseType.LDAP_FAILED_AUTHENTICATION: {
                 throw new PortalUnAuthorizedException();
             }
             default: {
