@@ -797,7 +797,7 @@ public class CalendarBean
 							{
 								// For Domino version 4 through an XML navigator every entry is
 								// untimed. Otherwise an empty start time also means untimed.
-								if (isXMLNavigator && dominoVersion == 4)
+								if (isXMLNavigator && dominoVersion == XMLNavigator.DOMINO_46)
 									isTimed = false;
 								else
 								{

@@ -218,7 +218,7 @@ public class CalendarEntry
 				}
 
 				// Set the row text string and alternate text string
-				if (dominoVersion == 4) {
+				if (dominoVersion == XMLNavigator.DOMINO_46) {
 					// Column 1 holds the meeting time, column 3 the description
 					String meetingTime = values[1];
 					// An empty meeting time leaves the alt text null.

@@ -179,7 +179,7 @@ public class DataModelBean implements KWDataModel {
                 if(viewInfo.kwtypeIsCalendar)
                     viewInfo.menuIconColumnNum = 1;
                 // if Domino 4.6 and email view
-                if ((dominoVersion == 4) && (viewInfo.kwtypeIsEmail))
+                if ((dominoVersion == XMLNavigator.DOMINO_46) && (viewInfo.kwtypeIsEmail))
                     adjustForEmail46();
 
                 String delMsgs = decoder.getParameter("deletedMsgs");

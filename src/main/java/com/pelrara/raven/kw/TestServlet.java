@@ -89,7 +89,7 @@ public class TestServlet extends HttpServlet
 		
 		// Calendar views on a server reporting version 1 switch to NotesNavigator. If that
 		// constructor throws, the error is shown in the page and no rows are printed.
-		if( dominoVersion == 1 && viewInfo.kwtypeIsCalendar )
+		if( dominoVersion == XMLNavigator.DOMINO_CALENDARCAUTION && viewInfo.kwtypeIsCalendar )
 		{
 			try
 			{
