@@ -169,7 +169,7 @@ public class TreeBranchNode extends TreeNode
 		// groupingMode 0 ignores groups, 1 keeps branches above leaves, 2 keeps leaves above
 		// branches. addToBranchMode 0 inserts at the start of the node's group and 1 at its end;
 		// other values insert at the end of the list when grouped, or at 0 when ungrouped.
-		if (groupingMode != 0)
+		if (groupingMode != TreeModel.GROUPING_NONE)
    		{
    			// insert the node into the correct location grouped by branch/leaf
    			TreeNode firstNode = null;
@@ -244,12 +244,12 @@ public class TreeBranchNode extends TreeNode
    				if (beginBranch == -1)
    				{
    					// there are no branches !!!
-   					if (groupingMode == 1)
+   					if (groupingMode == TreeModel.GROUPING_BRANCHES_FIRST)
    					{
    						// branches on top, top=0
    						return 0;
    					}
-   					else if (groupingMode == 2)
+   					else if (groupingMode == TreeModel.GROUPING_LEAVES_FIRST)
    					{
    						// branches on bottom
    						return endLeaf;
@@ -262,11 +262,11 @@ public class TreeBranchNode extends TreeNode
    				}
 			
 				// add at the top or bottom of branches 				
-				if (addToBranchMode == 0)
+				if (addToBranchMode == TreeModel.ADD_TO_BRANCH_BEGINNING)
 				{
 					return beginBranch;
 				}
-				else if (addToBranchMode == 1)
+				else if (addToBranchMode == TreeModel.ADD_TO_BRANCH_END)
 				{
 	   				return endBranch;
 				}
@@ -281,12 +281,12 @@ public class TreeBranchNode extends TreeNode
   			if (beginLeaf == -1)
    			{
    				// there are no leaves !!!
-   				if (groupingMode == 1)
+   				if (groupingMode == TreeModel.GROUPING_BRANCHES_FIRST)
    				{
    					// branches on top, leaves on bottom
    					return endBranch;
    				}
-   				else if (groupingMode == 2)
+   				else if (groupingMode == TreeModel.GROUPING_LEAVES_FIRST)
    				{
    					// leaves on top, branches on bottom
    					return 0;
@@ -299,11 +299,11 @@ public class TreeBranchNode extends TreeNode
 			}	
 		
    			// add at the top or bottom of leaves 				
-			if (addToBranchMode == 0)
+			if (addToBranchMode == TreeModel.ADD_TO_BRANCH_BEGINNING)
 			{
 				return beginLeaf;
 			}
-			else if (addToBranchMode == 1)
+			else if (addToBranchMode == TreeModel.ADD_TO_BRANCH_END)
 			{
   				return endLeaf;
 			}
@@ -317,11 +317,11 @@ public class TreeBranchNode extends TreeNode
    		{// groups don't matter
    					
    			// add to the top or bottom of the list
-			if (addToBranchMode == 0)
+			if (addToBranchMode == TreeModel.ADD_TO_BRANCH_BEGINNING)
 			{
 				return 0;
 			}
-			else if (addToBranchMode == 1)
+			else if (addToBranchMode == TreeModel.ADD_TO_BRANCH_END)
 			{
 	   			return m_children.size();
 			}
@@ -760,7 +760,7 @@ public class TreeBranchNode extends TreeNode
 		if (node instanceof TreeBranchNode)
 		{
 			// Entries are concatenated depth first: the node, then each descendant in child order.
-			retVal = treeModel.getChangeText(0, node);
+			retVal = treeModel.getChangeText(TreeModel.CHANGETYPE_DEL, node);
 			Enumeration enumeration = ((TreeBranchNode)node).elements();
 			while (enumeration.hasMoreElements())
 			{
@@ -769,7 +769,7 @@ public class TreeBranchNode extends TreeNode
 		}
 		else
 		{
-			retVal = treeModel.getChangeText(0, node);
+			retVal = treeModel.getChangeText(TreeModel.CHANGETYPE_DEL, node);
 		}
 		return retVal;
 	}
@@ -846,8 +846,8 @@ public class TreeBranchNode extends TreeNode
 	{   
 		// Branches and leaves are sorted separately by name, then rejoined according to the
 		// grouping mode.
-		Vector branchVect = getChildrenAsVector(0);   // as get branches
-		Vector leafVect = getChildrenAsVector(1);     // as get leaves
+		Vector branchVect = getChildrenAsVector(TreeModel.BRANCHES);   // as get branches
+		Vector leafVect = getChildrenAsVector(TreeModel.LEAVES);     // as get leaves
 		Vector branchNames = new Vector();
 		Vector leafNames = new Vector();
 		
@@ -887,8 +887,8 @@ public class TreeBranchNode extends TreeNode
 	    // off. Any other mode leaves m_children unchanged.
 	    switch (treeModel.getGroupingMode())
 	    {
-	    	case 0:
-	    	case 1:// branches first     	
+	    	case TreeModel.GROUPING_NONE:
+	    	case TreeModel.GROUPING_BRANCHES_FIRST:// branches first     	
    				for (int x=0;x<leafVect.size ();x++)
 				{
    					branchVect.addElement (leafVect.elementAt(x));
@@ -896,7 +896,7 @@ public class TreeBranchNode extends TreeNode
 	    		m_children = branchVect;  	
 	    		break;
 	    		
-	   		case 2: // leaves first
+	   		case TreeModel.GROUPING_LEAVES_FIRST: // leaves first
     			for (int x=0;x<branchVect.size ();x++)
 				{
     				leafVect.addElement (branchVect.elementAt(x));
@@ -916,7 +916,7 @@ public class TreeBranchNode extends TreeNode
 		}   
  		
    		// Child branches are taken from the list as reordered above.
-   		enumeration = getChildren(0);  // get a reference to our children branches
+   		enumeration = getChildren(TreeModel.BRANCHES);  // get a reference to our children branches
    		while (enumeration.hasMoreElements ())
    		{
    			// have the branch sort its children
@@ -985,21 +985,21 @@ public class TreeBranchNode extends TreeNode
 			// Any other type value yields an empty vector.
 			switch (type)
 			{
-				case 0:   // branches
+				case TreeModel.BRANCHES:   // branches
 					if (node instanceof TreeBranchNode)
 					{
 						vect.addElement (node);
 					}	
 					break;	
 
-				case 1:   // leaves
+				case TreeModel.LEAVES:   // leaves
 					if (node instanceof TreeLeafNode)
  					{
 						vect.addElement (node);
 					}
 					break;
 
-				case 2:   // branches and leaves
+				case TreeModel.ALL:   // branches and leaves
  					vect.addElement (node);
 					break;
 			} // end switch

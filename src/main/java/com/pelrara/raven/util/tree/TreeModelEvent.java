@@ -21,7 +21,7 @@ public class TreeModelEvent extends EventObject {
     /**
      * Keeps this value until setDragDropMode overrides it.
      */
-    private int m_dragDropMode = 2;
+    private int m_dragDropMode = TreeModel.DRAGDROP_FULL_MODE;
 
     public TreeModelEvent(Object source, String eventName, TreeNode node) {
         super(source);

@@ -1099,24 +1099,24 @@ KeyListener, DoubleBufferedContainerListener, WindowListener
 						// case below it, so both zones of a pair scroll the same way. bFast is
 						// never cleared, but any change of zone stops this thread and starts a new
 						// one.
-						case 1 :
+						case DoubleBufferedContainerEvent.FAST_LEFT :
 							bFast = true;
-						case 0 :
+						case DoubleBufferedContainerEvent.SLOW_LEFT :
 							this.treeView.doKeyPressed(KeyEvent.VK_LEFT);
 							break;
-						case 3 :
+						case DoubleBufferedContainerEvent.FAST_RIGHT :
 							bFast = true;
-						case 2 :
+						case DoubleBufferedContainerEvent.SLOW_RIGHT :
 							this.treeView.doKeyPressed(KeyEvent.VK_RIGHT);
 							break;
-						case 5 :
+						case DoubleBufferedContainerEvent.FAST_TOP :
 							bFast = true;
-						case 4 :
+						case DoubleBufferedContainerEvent.SLOW_TOP :
 							this.treeView.doKeyPressed(KeyEvent.VK_UP);
 							break;
-						case 7 :
+						case DoubleBufferedContainerEvent.FAST_BOTTOM :
 							bFast = true;
-						case 6 :
+						case DoubleBufferedContainerEvent.SLOW_BOTTOM :
 							this.treeView.doKeyPressed(KeyEvent.VK_DOWN);
 							break;
 					}
