@@ -16,9 +16,9 @@ public interface KWNavigator {
 	public KWRow getNextRow();
 
 	//Columns
-	public boolean isColumnIcon(int index, boolean preventFurtherOverhead);
+	public boolean isColumnIcon(int index, boolean adjust);
 
-	public int getNumberofColumns(boolean preventFurtherOverhead);
+	public int getNumberofColumns(boolean response);
 									   
 	public String[] getColumnWidths();
 	
