@@ -237,12 +237,12 @@ public class LDAPServlet extends HttpServlet
 
 		if (match == null)
 			match = "";
-		int mash = match.indexOf("/");
+		int slashIndex = match.indexOf("/");
 		// Only the part before the first "/" is searched. Example: "Jones/Sales/Acme" searches for
 		// "Jones".
-		if (mash > -1)
+		if (slashIndex > -1)
 		{
-			name = match.substring(0, mash);
+			name = match.substring(0, slashIndex);
 		}
 		else
 			name = match;

@@ -231,10 +231,10 @@ class Place {
         return authenticated;
     }
 
-    private String getIntlEncodedField (String fromFr) {
+    private String getIntlEncodedField (String fieldValue) {
         String encodedString = null;
-        if ((fromFr != null) && (fromFr.length() > 0)) {
-            encodedString = IntlURLEncoder.encode(Util.unescapeApostrophes(fromFr));
+        if ((fieldValue != null) && (fieldValue.length() > 0)) {
+            encodedString = IntlURLEncoder.encode(Util.unescapeApostrophes(fieldValue));
         }
         return encodedString;
     }

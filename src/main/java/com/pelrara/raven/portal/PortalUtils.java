@@ -134,8 +134,8 @@ public final class PortalUtils
 			m++;
 			}
 		version = new String(dst, n, m - n);	
-		int msiever = getNumber(version, 0);
-		if ( msiever < 5 )throw ( new PortalException( 0, ERRMSG_UNSUPPORTEDBROWSER));
+		int msieVersion = getNumber(version, 0);
+		if ( msieVersion < 5 )throw ( new PortalException( 0, ERRMSG_UNSUPPORTEDBROWSER));
 		
 		debug("browser version is " + version);	
 		return true;
