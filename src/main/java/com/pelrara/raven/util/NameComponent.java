@@ -741,10 +741,10 @@ public class NameComponent extends Container implements Cloneable, DoubleBuffere
         { // attempt to check the character limit
             // we have too many characters
             m_bFocusLostEnabled = false; // suppress focus-loss handling while the dialog is shown
-            Object[] args100 = {new Integer(m_charLimit)};
+            Object[] args = {new Integer(m_charLimit)};
             new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources",
                             "ut_error_dialog_charlim_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources",
-                            "ut_error_dialog_charlim_text", args100));
+                            "ut_error_dialog_charlim_text", args));
             m_bFocusLostEnabled = true;
             // select illegal range so the user can remove it
             m_textField.select(m_charLimit, len);
@@ -763,10 +763,10 @@ public class NameComponent extends Container implements Cloneable, DoubleBuffere
                 if ((index = text.indexOf(sb.charAt(x))) != -1)
                 {
                     m_bFocusLostEnabled = false; // suppress focus-loss handling while the dialog is shown
-                    Object[] args101 = {m_badChars};
+                    Object[] args = {m_badChars};
                     new ErrorDialog(m_frame, Util.getResourceString("com.pelrara.raven.util.res.UTIL_Resources",
                                     "ut_error_dialog_badchars_title"), true, Util.getResourcePhrase("com.pelrara.raven.util.res.UTIL_Resources",
-                                    "ut_error_dialog_badchars_text", args101));
+                                    "ut_error_dialog_badchars_text", args));
                     m_bFocusLostEnabled = true;
                     // select illegal range so the user can remove it
                     m_textField.select(index, index + 1);
