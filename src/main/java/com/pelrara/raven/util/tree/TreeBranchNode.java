@@ -376,12 +376,12 @@ public class TreeBranchNode extends TreeNode
 							// Prompt to see if this is okay 		
 							if (treeModel.getPromptToMerge()) 
 							{
-  								Object [] args103 = {tmpBranch.getName(), who.getName()};
+  								Object [] args = {tmpBranch.getName(), who.getName()};
 								// create dialog and set the message labels
 			        			MultiButtonDialog confirmDialog = new MultiButtonDialog (getFrame(treeModel), 
 																					Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_merge_title"), true,
 																					new String [] 
-																					{Util.getResourcePhrase ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_merge_errmsg1", args103),
+																					{Util.getResourcePhrase ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_merge_errmsg1", args),
 																					Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_merge_errmsg2")},
 																					new String [] 
 																					{Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_merge_button"),
@@ -426,14 +426,14 @@ public class TreeBranchNode extends TreeNode
 			{
  				if (treeModel.getPromptToReplace()) 
  				{
-  					Object[] args103 = {node.getName()};
+  					Object[] args = {node.getName()};
 					// Info-only mode shows a notice and always refuses.
 					if (treeModel.getPromptToReplaceInfoOnly())
 					{
     	    			new ErrorDialog(getFrame(treeModel), 
     	    					Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_notice_title"), 
     	    					true, Util.getResourcePhrase ("com.pelrara.raven.util.res.UTIL_Resources",
-    	    					treeModel.getPromptToReplaceMsgResKey(), args103));
+    	    					treeModel.getPromptToReplaceMsgResKey(), args));
        	    			return false;
 					}
 					else
@@ -442,7 +442,7 @@ public class TreeBranchNode extends TreeNode
 																				Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_replace_title"), true,
 																				new String [] 
 																				{Util.getResourcePhrase ("com.pelrara.raven.util.res.UTIL_Resources",
-																				treeModel.getPromptToReplaceMsgResKey(), args103)},
+																				treeModel.getPromptToReplaceMsgResKey(), args)},
 																				new String [] 
 																				{Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_replace_button"),
 																				Util.getResourceString ("com.pelrara.raven.util.res.UTIL_Resources", "ut_confirm_dialog_cancel_button")} );
