@@ -23,7 +23,8 @@ public class PortalCookie {
 				ENCODING_URL = 1,
 				ENCODING_BASE64 = 2;
 	
-   private static boolean isSecure = false;
+   // Whether the request answered on this thread came in over https
+   private static final ThreadLocal<Boolean> isSecure = ThreadLocal.withInitial(() -> Boolean.FALSE);
    static String domain = null;
 				
    // Internal vars, parent and id
@@ -92,7 +93,7 @@ public class PortalCookie {
 		    }    
         }
         String protocol = req.getScheme();
-        isSecure = ((protocol != null) && protocol.toLowerCase().startsWith("https"));
+        isSecure.set((protocol != null) && protocol.toLowerCase().startsWith("https"));
     }
 	     
                      		 	
@@ -192,7 +193,7 @@ public class PortalCookie {
 			
 		try {
                     c.setPath("/");
-					if (isSecure) {
+					if (isSecure.get()) {
 						c.setSecure(true);
 					}
 		} catch (Exception e) {

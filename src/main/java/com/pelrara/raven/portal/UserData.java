@@ -117,6 +117,7 @@ public class UserData
       throws PortalException
    {
       this.cred = new PortalUserCredentials( req, res, basicAuth, hasSSO );
+      PortalCookie.setPortalDomain(req);
    }
 
    /**

@@ -15,6 +15,9 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
 
+import org.eclipse.jetty.server.ForwardedRequestCustomizer;
+import org.eclipse.jetty.server.HttpConnectionFactory;
+import org.eclipse.jetty.server.ServerConnector;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +39,9 @@ public class PortalServletsTest {
     public static void start() throws Exception {
         DatabaseCopy.make();
         app = new EmbeddedWebApp(0);
+        // a request with X-Forwarded-Proto: https counts as one over https
+        ((ServerConnector)app.server.getConnectors()[0]).getConnectionFactory(HttpConnectionFactory.class)
+            .getHttpConfiguration().addCustomizer(new ForwardedRequestCustomizer());
     }
 
     @AfterClass
@@ -89,6 +95,14 @@ public class PortalServletsTest {
             String answer = new String(socket.getInputStream().readAllBytes(), "UTF-8");
             assertTrue(answer, answer.startsWith("HTTP/1.1 200") && answer.contains("portal shell"));
         }
+
+        // the cookies are secure for a request over https alone
+        DatabaseCopy.addUser("CN=Tia Tester/O=Acme", "tia", "pw-tia", "", null);
+        HttpURLConnection https = new PortalClient(app, "tia", "pw-tia").open("/servlet/lp");
+        https.setRequestProperty("X-Forwarded-Proto", "https");
+        assertTrue(https.getHeaderFields().get("Set-Cookie").toString().contains("Secure"));
+        String http = amy.open("/servlet/lp?placeid=" + WELCOME).getHeaderFields().get("Set-Cookie").toString();
+        assertTrue(http, http.contains("lpcurplace=" + WELCOME) && !http.contains("Secure"));
     }
 
     @Test
