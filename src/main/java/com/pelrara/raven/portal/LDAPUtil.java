@@ -250,26 +250,23 @@ public final class LDAPUtil {
 
                 Attribute attr = null;
 
-                int k = 0, a = 0;
+                int k = 0;
                 int j = 0;
                 int maxnamesV = namesV.size();
 
                 // Matches beyond the number of requested names are dropped, because the array has
                 // only maxnames rows.
                 for(k=0; ((k<maxnamesV) && ((x+k)<maxnames)); k++){
-                     a = 0;
                      ldapresults[x+k][0] = Util.checkEscapeXML((String)namesV.elementAt(k));
                      Attributes result = (Attributes)attribsV.elementAt(k);
-                     // Only the first value of each attribute is kept. a counts found attributes
-                     // only, so a missing attribute shifts later values one column left. Example:
-                     // for {mail, phone, title} with no phone, title lands in column 2.
+                     // Only the first value of each attribute is kept, in the column of the
+                     // attribute; a missing attribute leaves its column null.
                      for (j=0; j<maxattributes; j++) {
                           attr = result.get(attributes[j]);
                           if (attr != null){
                               NamingEnumeration vals = attr.getAll();
                               if(vals.hasMoreElements()){
-                                  ldapresults[x+k][a+1] = Util.checkEscapeXML((String)vals.nextElement());
-                                  a++;
+                                  ldapresults[x+k][j+1] = Util.checkEscapeXML((String)vals.nextElement());
                               }
                           }
                      }
@@ -395,13 +392,12 @@ public final class LDAPUtil {
 
            Attribute attr = null;
 
-           int k = 0, a = 0;
+           int k = 0;
 
                      int j = 0;
                 int maxnamesV = namesV.size();
 
                 for(k=0; ((k<maxnamesV) && ((x+k)<maxnames)); k++){
-                     a = 0;
                          ldapresults[x+k][0] = Util.checkEscapeXML((String)namesV.elementAt(k));
                      Attributes result = (Attributes)attribsV.elementAt(k);
                      for (j=0; j<maxattributes; j++) {
@@ -409,8 +405,7 @@ public final class LDAPUtil {
                           if (attr != null){
                               NamingEnumeration vals = attr.getAll();
                               if(vals.hasMoreElements()){
-                                      ldapresults[x+k][a+1] = Util.checkEscapeXML((String)vals.nextElement());
-                                  a++;
+                                      ldapresults[x+k][j+1] = Util.checkEscapeXML((String)vals.nextElement());
                               }
                           }
                      }

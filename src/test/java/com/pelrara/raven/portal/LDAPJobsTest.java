@@ -165,6 +165,10 @@ public class LDAPJobsTest
             for (String[] row : rows)
                 found.add(String.join(",", row));
             assertEquals(new HashSet<>(Arrays.asList("Jane Sample/Portal,jsample,mail/jsample", "Rita Roe/Portal,rroe")), found);
+            // an attribute the entry lacks leaves its column empty: the next value keeps its own
+            HttpURLConnection c = EmbeddedWebApp.post(open("/servlet/ldaploader", "jsample", "secret"),
+                                                      "names=CN%3DRita+Roe%2FO%3DPortal&attributes=mailfile,uid");
+            assertEquals("Rita Roe/Portal,rroe\n", EmbeddedWebApp.body(c));
         }
         finally
         {
