@@ -116,7 +116,8 @@ public class LDAPQuery extends HttpServlet
 				return;
 			}
 			catch (IOException ioe) {
-				queryresults = null;
+				res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				return;
 			}
 
 			// Print results
