@@ -67,7 +67,9 @@ public class iNotesServlet extends HttpServlet
 						
 						//ask the data source for the user's mail server and database
 						
-						if (dataSource.getMailInfoForUser(credentials.getUserName()) == true)
+						//a directory entry without a mail server gives the keyword back: not found
+						if (dataSource.getMailInfoForUser(credentials.getUserName()) == true
+							&& !dataSource.getServerName().startsWith(DB_MAILBOX))
 						{
 							server = dataSource.getServerName();
 							session.putValue("mailserver", server);

@@ -47,6 +47,7 @@ public class LDAPJobsTest
         Files.copy(Paths.get("src/test/dbdata/mail/jsample.nsf"),
                    Files.createDirectories(DatabaseCopy.make().toPath().resolve("mail")).resolve("jsample.nsf"));
         DatabaseCopy.addUser("CN=Jane Sample/O=Portal", "jsample", "secret", "", null);
+        DatabaseCopy.addUser("CN=Rita Roe/O=Portal", "rroe", "secret", "", null);
 
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig("O=Portal", "CN=R&D");
         config.setSchema(null);
@@ -164,10 +165,10 @@ public class LDAPJobsTest
             HashSet<String> found = new HashSet<>();
             for (String[] row : rows)
                 found.add(String.join(",", row));
-            assertEquals(new HashSet<>(Arrays.asList("Jane Sample/Portal,jsample,mail/jsample", "Rita Roe/Portal,rroe")), found);
+            assertEquals(new HashSet<>(Arrays.asList("Jane Sample/Portal,jsample,mail/jsample", "Rita Roe/Portal,rroe,mail/rroe")), found);
             // an attribute the entry lacks leaves its column empty: the next value keeps its own
             HttpURLConnection c = EmbeddedWebApp.post(open("/servlet/ldaploader", "jsample", "secret"),
-                                                      "names=CN%3DRita+Roe%2FO%3DPortal&attributes=mailfile,uid");
+                                                      "names=CN%3DRita+Roe%2FO%3DPortal&attributes=mailserver,uid");
             assertEquals("Rita Roe/Portal,rroe\n", EmbeddedWebApp.body(c));
         }
         finally
@@ -211,5 +212,7 @@ public class LDAPJobsTest
         assertEquals(302, c.getResponseCode());
         assertEquals("http://localhost/mail/jsample.nsf/iNotes/Mail?OpenDocument&PreSetFields=h_SkinTypeOverride;h_Portal&ui=iNotes",
                      c.getHeaderField("Location"));
+        String none = EmbeddedWebApp.body(open("/servlet/iNotesServlet?server=@mailserver&type=Mail&protocol=http", "rroe", "secret"));
+        assertTrue(none, none.contains("The mail server and mail file of rroe could not be found."));
     }
 }
